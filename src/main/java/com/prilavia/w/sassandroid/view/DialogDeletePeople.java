@@ -1,0 +1,77 @@
+package com.prilavia.w.sassandroid.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import com.prilavia.w.sassandroid.R;
+import com.prilavia.w.sassandroid.util.OkHttpUtil;
+
+import okhttp3.Callback;
+
+/**
+ * Confirmation dialog. Confirming sends a GET with userId and roleId, and the result goes only to
+ * the callback.
+ */
+public class DialogDeletePeople {
+    public interface MyListener {
+        public void download(int type, String faceSix);
+    }
+
+    private Dialog normalDialog = null;
+    private Context mcontext = null;
+    private int userId;
+    Callback callback;
+    private int roleId;
+
+    public DialogDeletePeople(Context context, int userId, int roleId, Callback callback) {
+        this.userId = userId;
+        mcontext = context;
+        this.callback = callback;
+        this.roleId = roleId;
+    }
+
+    /**
+     * Above SDK 9 the first built dialog is reused. At 9 or below a new one is built on every
+     * call.
+     */
+    public void showNormalDialog() {
+        if (Build.VERSION.SDK_INT > 9) {
+            if (normalDialog == null) {
+                creareNormalDialog();
+            }
+        } else {
+            creareNormalDialog();
+        }
+        normalDialog.show();
+    }
+
+    public void cancleNormalDialog() {
+        if (normalDialog != null && normalDialog.isShowing()) {
+            normalDialog.dismiss();
+        }
+    }
+
+    public void creareNormalDialog() {
+        normalDialog = new Dialog(mcontext, R.style.dialog_nomal);
+        normalDialog.setContentView(R.layout.dialog_delete_people);
+        normalDialog.setCanceledOnTouchOutside(false);
+        normalDialog.setCancelable(true);
+        normalDialog.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // For example, userId 12 and roleId 3 give the query "?id=12&roleId=3". The dialog
+                // closes without waiting for the response.
+                new OkHttpUtil().get("http://203.0.113.10/phone/audit/changeDelete?id=" + userId + "&roleId=" + roleId, callback);
+                cancleNormalDialog();
+            }
+        });
+        normalDialog.findViewById(R.id.btn_quxiao).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancleNormalDialog();
+            }
+        });
+    }
+}
