@@ -1,0 +1,40 @@
+package com.prilavia.w.sassandroid;
+
+import android.os.Looper;
+
+import com.prilavia.stub.StandInServer;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: starts the stand-in server, and runs the main looper until a condition holds
+ * (replies arrive on other threads and reach the screens through the main looper).
+ */
+public final class Wait {
+    private Wait() {
+    }
+
+    public static StandInServer server() {
+        return StandInServer.start();
+    }
+
+    public static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
