@@ -55,7 +55,7 @@ public class OkHttpUtil {
         doMethod(url, null, false, callback, GET);
     }
 
-    public void post(String url, Map<String, Object> params, boolean isJson, Callback callback) {
+    public void post(String url, Map<String, ?> params, boolean isJson, Callback callback) {
         doMethod(url, params, isJson, callback, POST);
     }
 
@@ -190,7 +190,7 @@ public class OkHttpUtil {
         });
     }
 
-    private void doMethod(String url, Map<String, Object> params, boolean isJson, Callback cb, int method) {
+    private void doMethod(String url, Map<String, ?> params, boolean isJson, Callback cb, int method) {
 
         Request request = null;
         RequestBody body = null;

@@ -162,7 +162,7 @@ public class DialogFace {
                         params.put("faceUrl",""+msg.obj.toString());
                         params.put("idCard",""+cardNo);
                         OkHttpUtil okHttpUtil = new OkHttpUtil();
-                        okHttpUtil.post("http://203.0.113.10/phone/face/add", params, true, new Callback() {
+                        okHttpUtil.post("http://203.0.113.10/phone/face/add", params, true, new okhttp3.Callback() {
                             @Override
                             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                                 listener.fail("上传信息失败");
