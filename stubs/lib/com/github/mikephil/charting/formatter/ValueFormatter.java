@@ -1,0 +1,15 @@
+/* Stand-in for MPAndroidChart's ValueFormatter (not served here): turns values into label text; axis labels go through getAxisLabel, which by default hands on to getFormattedValue. */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public abstract class ValueFormatter {
+
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+
+    public String getAxisLabel(float value, AxisBase axis) {
+        return getFormattedValue(value);
+    }
+}
