@@ -191,7 +191,8 @@ public class PersonExamActivity extends BaseActivity {
                 qr.setMyAnwers(-1 + "");
                 qr.setPoints(0);
                 try{
-                    qr.setOptionPrefix(questions.get(currentIndex).getOptionPrefix().split("_")[-1]);
+                    String[] prefixes = questions.get(currentIndex).getOptionPrefix().split("_");
+                    qr.setOptionPrefix(prefixes[prefixes.length - 1]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
