@@ -38,6 +38,7 @@ public class StandInServer {
         // Each part of the backend registers its paths here.
         routes.add(new FileRoutes(store));
         routes.add(new PracticeRoutes(store));
+        routes.add(new LoginRoutes(store));
     }
 
     /** Starts the server once per JVM and points the JVM's HTTP proxy at it. */

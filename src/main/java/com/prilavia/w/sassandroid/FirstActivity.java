@@ -56,6 +56,7 @@ public class FirstActivity extends BaseActivity {
                 Intent newIntent = new Intent(this, WordShowView.class);
                 newIntent.putExtra("url", "" + adPath);
                 newIntent.putExtra("title", "活动信息");
+                adOpened = true;
                 startActivityForResult(newIntent, 1);
                 if (timer != null) {
                     timer.cancel();
@@ -68,6 +69,7 @@ public class FirstActivity extends BaseActivity {
     private int timeNum = 3;
     private String imgPath = null;
     String adPath = null;
+    boolean adOpened = false;
 
     @Override
     public void loadView() {
@@ -153,7 +155,7 @@ public class FirstActivity extends BaseActivity {
                 timer.cancel();
                 timer = null;
             }
-            finish();
+            if (!adOpened) finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -263,7 +263,7 @@ public class UserInfoActivity extends BaseActivity {
                     choseHeadImageFromCameraCapture();
                 } else {
                     ToastUtil.showToast(this,"请到设置中打开相机和存储权限");
-                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
+                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},PERMISSION_READ_AND_CAMERA);
                 }
 
                 break;

@@ -1,0 +1,86 @@
+package com.prilavia.w.sassandroid.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSONObject;
+import com.prilavia.stub.StandInServer;
+import com.prilavia.w.sassandroid.Faces;
+import com.prilavia.w.sassandroid.MyApplication;
+import com.prilavia.w.sassandroid.R;
+import com.prilavia.w.sassandroid.ShotCamera;
+import com.prilavia.w.sassandroid.Wait;
+import com.prilavia.w.sassandroid.util.FaceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A16: the face window (DialogFace, opened by FaceUtil) against the stand-in face services. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShotCamera.class)
+public class DialogFaceTest {
+    private StandInServer server;
+    private Activity activity;
+    private String result;
+
+    private final FaceUtil.ResultListener listener = new FaceUtil.ResultListener() {
+        @Override
+        public void success() {
+            result = "ok";
+        }
+
+        @Override
+        public void fail(String msg) {
+            result = msg;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        server = Wait.server();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Waits for the face window to open its camera, then takes the shot. */
+    private String shoot(byte[] picture, Runnable open) {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        result = null;
+        ShotCamera.next = picture;
+        open.run();
+        Wait.until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != before && d.findViewById(R.id.btn_paizhao).isEnabled();
+        });
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_paizhao)).performClick();
+        Wait.until(() -> result != null);
+        return result;
+    }
+
+    @Test
+    public void realNameCheckStoresTheFaceThatLaterChecksCompareWith() {
+        JSONObject user = server.store.find("users", "id", 3);
+        MyApplication.userId = 3;
+        final FaceUtil faceUtil = new FaceUtil(activity);
+
+        assertEquals("姓名与身份证号不一致", shoot(Faces.first(),
+                () -> faceUtil.check(3, "王五", user.getString("idCard"), true, listener)));
+
+        assertEquals("ok", shoot(Faces.first(),
+                () -> faceUtil.check(3, user.getString("name"), user.getString("idCard"), true, listener)));
+        String faceUrl = user.getString("faceUrl");
+        assertTrue(faceUrl, faceUrl.startsWith("http://203.0.113.32/sass-face/face/head"));
+
+        MyApplication.faceUrl = faceUrl;
+        assertEquals("ok", shoot(Faces.first(), () -> faceUtil.check(2, listener)));
+        assertEquals("验证失败,不是本人", shoot(Faces.second(), () -> faceUtil.check(2, listener)));
+    }
+}
