@@ -65,6 +65,11 @@ class LoginRoutes implements StandInServer.Route {
             }
             // The backend.
             switch (p) {
+                case "/protocol.html":
+                    return new Reply.Bytes(("<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body><h3>"
+                            + store.data.getJSONObject("enterprise").getString("name") + "用户协议</h3><p>"
+                            + "使用本应用即表示您同意按本协议使用培训、考试与积分服务。</p></body></html>")
+                            .getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
                 case "/phone/us/contactUs":
                     return Reply.ok(store.data.getJSONObject("serviceContact"));
                 case "/phone/user/findTheOpenVersion":
