@@ -134,6 +134,7 @@ public class MainActivity extends BaseActivity {
                             if (data != null) {
                                 UserInfoDetail user = new UserInfoDetail();
                                 user.parse(data);
+                                MyApplication.userInfoDetail = user;
                             }
                         }
                     }

@@ -462,7 +462,8 @@ public class MainPageActivity extends BaseActivity {
                         if (json != null && !"".equals(json)) {
                             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(json).getJSONObject("data");
                             if (jsonObject != null) {
-                                new UserInfoDetail().parse(jsonObject);
+                                MyApplication.userInfoDetail = new UserInfoDetail();
+                                MyApplication.userInfoDetail.parse(jsonObject);
                             }
                         }
                     }
