@@ -3,11 +3,22 @@ package com.prilavia.w.sassandroid;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.prilavia.w.sassandroid.util.FileUtil;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.ByteArrayOutputStream;
 
 /**
  * Test data: camera-like JPEG shots of two different people (a light face on blue, a dark face on
- * orange), and the camera shadow that hands a chosen shot to the app.
+ * orange); and the user's part in the face window: wait for its camera, take the shot.
  */
 public final class Faces {
     private Faces() {
@@ -19,6 +30,31 @@ public final class Faces {
 
     public static byte[] second() {
         return shot(Color.rgb(230, 140, 30), Color.rgb(90, 60, 40));
+    }
+
+    /** Waits for a face window other than before to open its camera, then shoots picture. */
+    public static Dialog shoot(byte[] picture, final Dialog before) {
+        ShotCamera.next = picture;
+        Wait.until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View button = d == null ? null : d.findViewById(R.id.btn_paizhao);
+            return d != before && d.isShowing() && button != null && button.isEnabled();
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btn_paizhao).performClick();
+        return d;
+    }
+
+    /** The system camera's part: writes the shot where the capture intent asks for it. */
+    public static void cameraWrites(Intent capture, byte[] picture) {
+        Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String path = uri.getPath();
+        if ("content".equals(uri.getScheme())) {
+            // The FileProvider's "external" root is the external storage directory.
+            path = Environment.getExternalStorageDirectory() + path.substring(path.indexOf('/', 1));
+        }
+        new java.io.File(path).getParentFile().mkdirs();
+        FileUtil.byteArrayToFile(picture, path);
     }
 
     private static byte[] shot(int ground, int face) {

@@ -2,13 +2,11 @@ package com.prilavia.w.sassandroid.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.Faces;
 import com.prilavia.w.sassandroid.MyApplication;
-import com.prilavia.w.sassandroid.R;
 import com.prilavia.w.sassandroid.ShotCamera;
 import com.prilavia.w.sassandroid.Wait;
 import com.prilavia.w.sassandroid.util.FaceUtil;
@@ -50,17 +48,12 @@ public class DialogFaceTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Waits for the face window to open its camera, then takes the shot. */
+    /** Opens a face window and takes the shot in it. */
     private String shoot(byte[] picture, Runnable open) {
-        final Dialog before = ShadowDialog.getLatestDialog();
         result = null;
-        ShotCamera.next = picture;
+        Dialog before = ShadowDialog.getLatestDialog();
         open.run();
-        Wait.until(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d != before && d.findViewById(R.id.btn_paizhao).isEnabled();
-        });
-        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_paizhao)).performClick();
+        Faces.shoot(picture, before);
         Wait.until(() -> result != null);
         return result;
     }
