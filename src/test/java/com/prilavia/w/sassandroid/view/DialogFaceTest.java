@@ -7,10 +7,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.Faces;
 import com.prilavia.w.sassandroid.MyApplication;
+import com.prilavia.w.sassandroid.SavedUsers;
 import com.prilavia.w.sassandroid.ShotCamera;
 import com.prilavia.w.sassandroid.Wait;
 import com.prilavia.w.sassandroid.util.FaceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +44,12 @@ public class DialogFaceTest {
         }
     };
 
+    private SavedUsers users;
+
     @Before
     public void setUp() {
         server = Wait.server();
+        users = new SavedUsers(server.store);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -56,6 +61,11 @@ public class DialogFaceTest {
         Faces.shoot(picture, before);
         Wait.until(() -> result != null);
         return result;
+    }
+
+    @After
+    public void tearDown() {
+        users.restore();
     }
 
     @Test
