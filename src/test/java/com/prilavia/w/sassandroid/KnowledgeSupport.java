@@ -1,5 +1,6 @@
 package com.prilavia.w.sassandroid;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,11 @@ import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.mode.UserInfoDetail;
 
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Knowledge-base tests: the signed-in user as the login flow leaves it, list rows as the list
@@ -26,6 +32,17 @@ final class KnowledgeSupport {
         user.parse(server.store.find("users", "id", 1));
         MyApplication.userInfoDetail = user;
         return server;
+    }
+
+    /**
+     * Wait.until, letting the main looper's clock run too: the download paths post their results
+     * with sendMessageDelayed (300 ms).
+     */
+    static void until(Callable<Boolean> condition) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
     }
 
     static View row(ListView list, int position) {
