@@ -29,7 +29,9 @@ final class KnowledgeSupport {
     static StandInServer signIn() {
         StandInServer server = Wait.server();
         UserInfoDetail user = new UserInfoDetail();
-        user.parse(server.store.find("users", "id", 1));
+        JSONObject row = (JSONObject) server.store.find("users", "id", 1).clone();
+        row.put("pImages", new JSONObject());
+        user.parse(row);
         MyApplication.userInfoDetail = user;
         return server;
     }
