@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.mode.UserInfoDetail;
@@ -57,11 +56,6 @@ final class KnowledgeSupport {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Records of a table whose key equals value. */
-    static JSONArray records(StandInServer server, String table, String key, Object value) {
-        return server.store.where(table, key, value);
     }
 
     static int count(StandInServer server, String table, JSONObject match) {

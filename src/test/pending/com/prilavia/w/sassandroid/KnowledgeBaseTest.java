@@ -32,12 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** F1-F4 and F10: the knowledge base screen (InfoActivity) with its tabs, root switch and search. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeBaseTest {
+    private StandInServer server;
     private InfoActivity activity;
     private TabLayout tabs;
 
     @Before
     public void open() {
-        KnowledgeSupport.signIn();
+        server = KnowledgeSupport.signIn();
         activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
         tabs = activity.findViewById(R.id.tab_layout);
         Wait.until(() -> tabs.getTabCount() > 0);
@@ -112,7 +113,6 @@ public class KnowledgeBaseTest {
 
     @Test
     public void mailingAFolderChecksTheAddressAndOrdersTheMail() {
-        StandInServer server = KnowledgeSupport.signIn();
         tabs.getTabAt(1).select();
         Wait.until(() -> list(FragmentZhishi.class) != null && items(0).getChildCount() == 3);
         row(list(FragmentZhishi.class), 0).findViewById(R.id.ll_mail).performClick();
