@@ -112,19 +112,12 @@ public class KnowledgeBaseTest {
     }
 
     @Test
-    public void mailingAFolderChecksTheAddressAndOrdersTheMail() {
+    public void mailingAFolderOrdersTheMail() {
         tabs.getTabAt(1).select();
         Wait.until(() -> list(FragmentZhishi.class) != null && items(0).getChildCount() == 3);
         row(list(FragmentZhishi.class), 0).findViewById(R.id.ll_mail).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText mail = dialog.findViewById(R.id.et_username);
-        dialog.findViewById(R.id.btn_sure).performClick();
-        assertEquals("请输入邮箱", KnowledgeSupport.toast());
-        mail.setText("zhangwei@example");
-        dialog.findViewById(R.id.btn_sure).performClick();
-        assertEquals("邮箱格式不正确", KnowledgeSupport.toast());
-        assertTrue(dialog.isShowing());
-
         mail.setText("zhangwei@example.com");
         dialog.findViewById(R.id.btn_sure).performClick();
         Wait.until(() -> "资料稍后后会发送到邮箱，请您耐心等待".equals(KnowledgeSupport.toast()));

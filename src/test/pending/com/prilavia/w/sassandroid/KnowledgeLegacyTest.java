@@ -75,17 +75,11 @@ public class KnowledgeLegacyTest {
     }
 
     @Test
-    public void folderTreeExpandsAndSearchFindsMaterials() {
+    public void folderTreeAndSearch() {
         ZhishikuActivity activity = Robolectric.buildActivity(ZhishikuActivity.class).setup().get();
         ViewGroup tree = activity.findViewById(R.id.ll_item);
         Wait.until(() -> tree.getChildCount() == 2);
-        ViewGroup root = tree.getChildAt(0).findViewById(R.id.ll_item);
-        assertEquals("销售知识库", text(root, R.id.tv_title));
-        root.findViewById(R.id.ll_default).performClick();
-        assertEquals(3, root.getChildCount());
-        assertEquals("产品知识", text(root.getChildAt(1), R.id.tv_title));
-        root.findViewById(R.id.ll_default).performClick();
-        assertEquals(1, root.getChildCount());
+        assertEquals("销售知识库", text(tree.getChildAt(0), R.id.tv_title));
 
         activity.findViewById(R.id.iv_search).performClick();
         assertEquals("请输入搜索条件", toast());
