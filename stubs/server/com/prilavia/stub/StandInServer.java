@@ -37,6 +37,7 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         // Each part of the backend registers its paths here.
         routes.add(new FileRoutes(store));
+        routes.add(new KnowledgeRoutes(store));
         routes.add(new MainRoutes(store));
         routes.add(new PracticeRoutes(store));
     }
