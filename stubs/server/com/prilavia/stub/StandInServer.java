@@ -40,6 +40,7 @@ public class StandInServer {
         routes.add(new KnowledgeRoutes(store));
         routes.add(new MainRoutes(store));
         routes.add(new PracticeRoutes(store));
+        routes.add(new LoginRoutes(store));
     }
 
     /** Starts the server once per JVM and points the JVM's HTTP proxy at it. */
