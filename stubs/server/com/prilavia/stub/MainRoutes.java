@@ -3,7 +3,7 @@
  * profile, rank card, account audit, face record, page links, ads and banners, notices, membership,
  * invitations, behaviour records, the daily-task badge, the sign-in calendars and kept files
  * asked for by name (/phone/file/download).
- * Tables: users, links (object), auditors, splashAds, banners, notices, memberLevels, dailyTasks,
+ * Tables: users, links (object), auditors, splashAds, banners, notices, memberLevels, memberTasks,
  * dailyTaskDone, signPoints, signs, invitations, behaviors.
  */
 package com.prilavia.stub;
@@ -216,22 +216,25 @@ class MainRoutes implements StandInServer.Route {
         return Reply.ok(d);
     }
 
+    /** The member tasks (shared with the member centre) not yet done as often as they may be today. */
     private int openTasks(int userId) {
         int open = 0;
-        for (Object o : store.table("dailyTasks")) {
-            open += taskDone(userId, ((JSONObject) o).getIntValue("id")) ? 0 : 1;
+        for (Object o : store.table("memberTasks")) {
+            JSONObject task = (JSONObject) o;
+            open += timesDone(userId, task.getIntValue("id")) < Math.max(1, task.getIntValue("totalTimes")) ? 1 : 0;
         }
         return open;
     }
 
-    private boolean taskDone(int userId, int taskId) {
+    private int timesDone(int userId, int taskId) {
+        int n = 0;
         for (Object o : store.where("dailyTaskDone", "userId", userId)) {
             JSONObject d = (JSONObject) o;
             if (d.getIntValue("taskId") == taskId && day(0).equals(d.getString("date"))) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
     }
 
     /**
@@ -279,7 +282,7 @@ class MainRoutes implements StandInServer.Route {
         row.put("point", point);
         store.insert("signs", row);
         u.put("integral", u.getIntValue("integral") + point);
-        JSONObject task = store.find("dailyTasks", "title", "签到打卡");
+        JSONObject task = store.find("memberTasks", "title", "签到打卡");
         if (task != null) {
             JSONObject done = new JSONObject(true);
             done.put("userId", userId);
