@@ -305,7 +305,7 @@ public class ManyActivity extends BaseActivity {
             @Override
             public void run() {
                 // （1）获得网络地址
-                URI uri = URI.create("ws://203.0.113.1/websocket");
+                URI uri = URI.create(com.prilavia.w.sassandroid.constants.BaseUrl.NETTY_URL);
                 // （2）创建WebSocket客户端
                 client = new JWebSocketClient(uri, mHandler);
                 // （3）开启连接WebSocket操作

@@ -5,7 +5,7 @@ public class BaseUrl {
 	   public static String examUrl="";
 
 	  public static final String BASE_URL = "http://203.0.113.1";
-	  public static final String NETTY_URL = "ws://203.0.113.1/websocket";
+	  public static final String NETTY_URL = System.getProperty("netty.url", "ws://203.0.113.1/websocket");
 
 
     //登陆
