@@ -50,6 +50,7 @@ public class StandInServer {
             running.http.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.port()));
+            System.setProperty("netty.url", BattleServer.start(running.store).url());
         }
         return running;
     }
@@ -100,7 +101,7 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         System.setProperty("standin.log", "true");
         StandInServer server = start();
-        System.out.println("stand-in server on 127.0.0.1:" + server.port() + " (point http.proxyHost/http.proxyPort at it)");
+        System.out.println("stand-in server on 127.0.0.1:" + server.port() + " (point http.proxyHost/http.proxyPort at it); battles on " + System.getProperty("netty.url"));
         Thread.currentThread().join();
     }
 }
