@@ -31,6 +31,12 @@ public class BattlePlayer extends WebSocketClient {
 
     /** Connects and asks for a room: type 201 (two players) or 202 (four). */
     public static BattlePlayer join(int type, int userId, String nickname, String questionTypes, boolean answerRight) {
+        return join(type, userId, nickname, questionTypes, null, answerRight);
+    }
+
+    /** The same for a course battle (resId) when resId is not null. */
+    public static BattlePlayer join(int type, int userId, String nickname, String questionTypes, Integer resId,
+                                    boolean answerRight) {
         BattlePlayer p = new BattlePlayer(userId, answerRight);
         try {
             if (!p.connectBlocking()) {
@@ -45,6 +51,7 @@ public class BattlePlayer extends WebSocketClient {
         d.put("headPhoto", "http://203.0.113.10/phone/file/download?fileName=head" + userId + ".png");
         d.put("level", 1);
         d.put("questionTypes", questionTypes);
+        d.put("resId", resId);
         p.send(type, d);
         return p;
     }
