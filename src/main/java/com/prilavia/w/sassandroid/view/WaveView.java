@@ -81,10 +81,6 @@ public class WaveView extends View {
         removeCallbacks(spawn);
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
