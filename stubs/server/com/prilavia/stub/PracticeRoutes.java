@@ -183,6 +183,7 @@ class PracticeRoutes implements StandInServer.Route {
         result.put("rank", user.getString("rank"));
         round.put("done", true);
         round.put("doneDate", LocalDate.now().toString());
+        round.put("records", records);
         round.put("result", result);
         return Reply.ok(result);
     }
