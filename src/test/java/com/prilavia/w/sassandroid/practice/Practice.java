@@ -2,6 +2,7 @@ package com.prilavia.w.sassandroid.practice;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,10 @@ import com.prilavia.w.sassandroid.view.QOpitionView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the practice tests share: the signed-in user, the audio, and reading the shown question. */
 final class Practice {
@@ -38,8 +43,16 @@ final class Practice {
     static void audioFails() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
-            info.scheduleErrorAtOffset(0, 1, -1004);
+            info.scheduleErrorAtOffset(1, 1, -1004);
             return info;
+        });
+    }
+
+    /** Lets the question's audio run out; the options open then. */
+    static void audioOver(Activity activity) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return option(activity, 0).isEnabled();
         });
     }
 

@@ -39,7 +39,7 @@ public class PracticeActivityTest {
         int firstId = Practice.shown(activity).getIntValue("idtTopic");
 
         for (int n = 1; n <= 4; n++) {
-            Wait.until(() -> Practice.option(activity, 0).isEnabled());
+            Practice.audioOver(activity);
             JSONObject question = Practice.shown(activity);
             int choice = n == 1 ? Practice.wrongIndex(question) : Practice.rightIndex(question);
             Practice.option(activity, choice).performClick();

@@ -40,7 +40,7 @@ public class WrongBookTest {
         // Practice type 2 (car 2), answer wrong, leave by the back key: onDestroy sends the answers.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class).putExtra("questionTypeId", 2);
         ActivityController<PracticeActivity> practice = Robolectric.buildActivity(PracticeActivity.class, intent).setup();
-        Wait.until(() -> Practice.option(practice.get(), 0).isEnabled());
+        Practice.audioOver(practice.get());
         JSONObject question = Practice.shown(practice.get());
         int wrong = Practice.wrongIndex(question);
         Practice.option(practice.get(), wrong).performClick();
