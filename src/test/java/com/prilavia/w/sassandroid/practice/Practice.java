@@ -33,8 +33,10 @@ final class Practice {
 
     /** Leaves the statics as the sign-in would, for the seed user with that id. */
     static void signIn(int userId) {
+        JSONObject user = (JSONObject) store().find("users", "id", userId).clone();
+        user.put("pImages", new JSONObject());
         UserInfoDetail detail = new UserInfoDetail();
-        detail.parse(store().find("users", "id", userId));
+        detail.parse(user);
         MyApplication.userInfoDetail = detail;
         MyApplication.userId = userId;
     }
