@@ -80,9 +80,10 @@ class PracticeRoutes implements StandInServer.Route {
         List<JSONObject> all = questionsOfType(typeId);
         int from;
         JSONObject data = new JSONObject(true);
-        String after = req.param("questionId");
-        if (after != null) {
-            from = indexOf(all, Integer.parseInt(after)) + 1;
+        if (req.param("questionId") != null) {
+            // The page after that question; nothing when it is not of this type.
+            int at = indexOf(all, req.intParam("questionId", 0));
+            from = at < 0 ? all.size() : at + 1;
         } else {
             JSONObject progress = progress(userId, typeId);
             from = progress.getIntValue("position");
