@@ -80,9 +80,10 @@ class PracticeRoutes implements StandInServer.Route {
         List<JSONObject> all = questionsOfType(typeId);
         int from;
         JSONObject data = new JSONObject(true);
-        String after = req.param("questionId");
-        if (after != null) {
-            from = indexOf(all, Integer.parseInt(after)) + 1;
+        if (req.param("questionId") != null) {
+            // The page after that question; nothing when it is not of this type.
+            int at = indexOf(all, req.intParam("questionId", 0));
+            from = at < 0 ? all.size() : at + 1;
         } else {
             JSONObject progress = progress(userId, typeId);
             from = progress.getIntValue("position");
@@ -183,6 +184,7 @@ class PracticeRoutes implements StandInServer.Route {
         result.put("rank", user.getString("rank"));
         round.put("done", true);
         round.put("doneDate", LocalDate.now().toString());
+        round.put("records", records);
         round.put("result", result);
         return Reply.ok(result);
     }
