@@ -69,6 +69,7 @@ public class ExamActivity extends BaseFragmentActivity {
         mProgressDialog = new WaitProgressDialog(this);
         mHandler = new Handler(this);
         tab = getIntent().getIntExtra("tab", 0);
+        viewPager.setCurrentItem(tab);
         MyApplication.getFaceToken(this);
     }
 

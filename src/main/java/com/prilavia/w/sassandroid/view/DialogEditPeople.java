@@ -94,7 +94,7 @@ public class DialogEditPeople {
                     Toast.makeText(mcontext, "请选择岗位", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Map<String, String> map = new HashMap<>();
+                Map<String, Object> map = new HashMap<>();
                 map.put("userId", ""+mine.getId());
                 map.put("roleId", ""+roleId);
                 // The map holds Strings, so getRoleId() is passed through without the "" +

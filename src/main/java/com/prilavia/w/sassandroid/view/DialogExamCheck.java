@@ -61,6 +61,8 @@ public class DialogExamCheck {
             creareNormalDialog();
         }
         normalDialog.show();
+        maxSecond = 60;
+        tvSure.setText("确定　("+ maxSecond +"s)");
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
