@@ -53,10 +53,6 @@ class ExamRoutes implements StandInServer.Route {
                     return ranking(req.intParam("roundId", 0), req.intParam("examId", 0), req.intParam("userId", 0));
                 case EXAM + "radarChart":
                     return Reply.ok(radar(req.intParam("userId", 0)));
-                case "/phone/file/download": {
-                    byte[] bytes = store.files.get(String.valueOf(req.param("fileName")));
-                    return bytes == null ? null : new Reply.Bytes(bytes, "image/png");
-                }
                 case "/phone/behavior/": {
                     JSONObject row = req.json();
                     row.put("time", System.currentTimeMillis());
