@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class ExamRoutes implements StandInServer.Route {
     private static final String EXAM = "/phone/special/exam/";
@@ -190,6 +191,10 @@ class ExamRoutes implements StandInServer.Route {
             examId = round.getIntValue("examId");
         }
         JSONObject exam = store.find("exams", "id", examId);
+        if (exam == null) {
+            exam = paperOf(records);
+            examId = exam == null ? 0 : exam.getIntValue("id");
+        }
         int passScore = exam == null ? 60 : exam.getIntValue("passScore");
 
         int right = 0;
@@ -260,6 +265,24 @@ class ExamRoutes implements StandInServer.Route {
         data.put("trueNumber", right);
         data.put("typeDataList", typeData);
         return Reply.ok(data);
+    }
+
+    /** The exam whose paper holds exactly the questions answered (a submit that names no exam). */
+    private JSONObject paperOf(JSONArray records) {
+        Set<String> answered = new HashSet<>();
+        for (Object o : records) {
+            answered.add(String.valueOf(((JSONObject) o).get("questionId")));
+        }
+        for (Object o : store.table("exams")) {
+            Set<String> paper = new HashSet<>();
+            for (Object id : ((JSONObject) o).getJSONArray("questionIds")) {
+                paper.add(String.valueOf(id));
+            }
+            if (paper.equals(answered)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
     }
 
     private static double percent(int right, int sum) {

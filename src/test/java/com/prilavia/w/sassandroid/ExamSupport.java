@@ -7,6 +7,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.mode.UserInfoDetail;
+import com.prilavia.w.sassandroid.util.FileUtil;
+import com.prilavia.w.sassandroid.util.UriUtil;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /**
  * Exam and audit tests: the signed-in user as the login flow leaves it, fresh staff records (tests
@@ -41,6 +51,42 @@ final class ExamSupport {
             server.store.insert("users", u);
             u.put("idsEnterpriseUser", u.get("id"));
             return u;
+        }
+    }
+
+    /** A result the server keeps as if the user had sat the round: two questions of brand 1. */
+    static JSONObject addResult(StandInServer server, int userId, int roundId, int right) {
+        synchronized (server.store) {
+            JSONObject r = com.alibaba.fastjson.JSON.parseObject("{\"typeDataList\":[{\"brandId\":1,\"brandName\":\"通用\","
+                    + "\"typeName\":\"产品知识\",\"trueNumber\":" + right + ",\"sumNumber\":2}]}");
+            r.put("userId", userId);
+            r.put("roundId", roundId);
+            r.put("examId", server.store.find("examRounds", "id", roundId).get("examId"));
+            r.put("score", right * 50.0);
+            r.put("pass", right * 50 >= 60 ? 1 : 0);
+            r.put("trueNumber", right);
+            r.put("sumNumber", 2);
+            r.put("time", System.currentTimeMillis());
+            return server.store.insert("examResults", r);
+        }
+    }
+
+    /** The user's enrolled face as the main screen leaves it, and a shot of the same face as the system camera leaves it. */
+    static void enrolFaceAndTakePhoto() {
+        MyApplication.faceUrl = "http://203.0.113.10/files/exam-face.png";
+        try {
+            BufferedImage face = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = face.createGraphics();
+            g.setColor(new Color(0xC08060));
+            g.fillOval(4, 2, 24, 28);
+            g.dispose();
+            for (String path : new String[]{"/download/words/" + FileUtil.getFacePic(), "/examPhoto/record-temp001.jpg"}) {
+                File file = new File(UriUtil.getMainPath() + path);
+                file.getParentFile().mkdirs();
+                ImageIO.write(face, "png", file);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
