@@ -1,10 +1,10 @@
 /*
  * Part of the stand-in server (see StandInServer): formal exams, make-up exams, in-store training,
- * rankings, the power radar, the staff audits and the behaviour records.
+ * rankings, the power radar and the staff audits (the behaviour records are MainRoutes').
  * Tables: examQuestions (the answer key: options flagged "right"), exams (papers: questionIds,
  * passScore), examRounds (examType 1 formal, 2 in-store, 3 post certification, other make-up with
  * makeUpOf = the formal round it repeats), examResults (one per user and round, scored here),
- * auditRoles, audits, behaviors; users as seeded (status 0 waiting, 1 passed, 2 rejected).
+ * auditRoles, audits; users as seeded (status 0 waiting, 1 passed, 2 rejected).
  */
 package com.prilavia.stub;
 
@@ -54,12 +54,6 @@ class ExamRoutes implements StandInServer.Route {
                     return ranking(req.intParam("roundId", 0), req.intParam("examId", 0), req.intParam("userId", 0));
                 case EXAM + "radarChart":
                     return Reply.ok(radar(req.intParam("userId", 0)));
-                case "/phone/behavior/": {
-                    JSONObject row = req.json();
-                    row.put("time", System.currentTimeMillis());
-                    store.insert("behaviors", row);
-                    return Reply.ok(null);
-                }
                 case "/phone/audit/query":
                     return auditQuery(req.intParam("dealerId", 0));
                 case "/phone/audit/roleList": {
