@@ -41,6 +41,7 @@ public class StandInServer {
         routes.add(new MainRoutes(store));
         routes.add(new PracticeRoutes(store));
         routes.add(new LoginRoutes(store));
+        routes.add(new ExamRoutes(store));
     }
 
     /** Starts the server once per JVM and points the JVM's HTTP proxy at it. */
