@@ -60,7 +60,7 @@ public class GonggaoActivity extends BaseActivity {
                                 noticeList.get(i).getNoticeUrl().endsWith(".PDF")) {
                             intent = new Intent(GonggaoActivity.this, WordShowView.class);
                         } else {
-                            intent = new Intent(GonggaoActivity.this, AdActivity.class);
+                            intent = new Intent(GonggaoActivity.this, WebViewActivity.class);
                         }
                         intent.putExtra("url", "" + noticeList.get(i).getNoticeUrl());
                         intent.putExtra("title", getResources().getString(R.string.activity_msg));

@@ -29,7 +29,7 @@ public class HuojiangActivity extends BaseActivity {
                 +"&noticeId="+noticeId,1);
         if(!isRead){
             sendGetRequest("http://203.0.113.10/phone/notice/haveRead?noticeId=" + noticeId + "&userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser() +
-                    "&noticeType=" + noticeType, 1);
+                    "&noticeType=" + noticeType, 2);
         }
     }
 

@@ -249,6 +249,7 @@ public class OrderListActivity extends BaseActivity {
         return false;
     }
     public void updateData(){
+        page = 1;
         sendGetRequest("http://203.0.113.1/phone/mall/orderList" + "?page=" + page + "&size=" + size + "&"
                 + status + "&userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser(),
                 1);
