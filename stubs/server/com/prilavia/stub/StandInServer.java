@@ -50,8 +50,14 @@ public class StandInServer {
                 throw new IllegalStateException(e);
             }
             running.http.start();
+            int door;
+            try {
+                door = Utf8Front.start(running.port());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(running.port()));
+            System.setProperty("http.proxyPort", String.valueOf(door));
         }
         return running;
     }
