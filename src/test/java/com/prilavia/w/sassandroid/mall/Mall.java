@@ -49,6 +49,17 @@ public final class Mall {
         return start(screen, new Intent());
     }
 
+    /** The size of a list the screen keeps in a private field (a tab's rows not shown yet). */
+    public static int size(Object screen, String field) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return ((java.util.List<?>) f.get(screen)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps "确定" on the confirmation dialog (DialogWarn) that is showing. */
     public static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
