@@ -1,10 +1,9 @@
-package com.prilavia.w.sassandroid.mall;
+package com.prilavia.w.sassandroid;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.prilavia.w.sassandroid.R;
 import com.prilavia.w.sassandroid.view.DialogMail;
 
 import org.junit.Test;
@@ -12,36 +11,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/** The e-mail check of DialogMail (F5): only a well-formed address is handed on. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogMailTest {
-
+public class KnowledgeMailDialogTest {
     @Test
-    public void checksTheAddressBeforeHandingItOn() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> sent = new ArrayList<>();
-        new DialogMail(host, (folderId, mail) -> sent.add(folderId + ":" + mail), 7).showNormalDialog();
+    public void refusesAnEmptyOrMalformedAddress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] sent = new String[1];
+        new DialogMail(activity, (id, mail) -> sent[0] = id + " " + mail, 111).showNormalDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText mail = dialog.findViewById(R.id.et_username);
 
         dialog.findViewById(R.id.btn_sure).performClick();
-        assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
-        mail.setText("zhangwei.example.com");
+        assertEquals("请输入邮箱", KnowledgeSupport.toast());
+        mail.setText("zhangwei@example");
         dialog.findViewById(R.id.btn_sure).performClick();
-        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
-        assertTrue(sent.isEmpty());
+        assertEquals("邮箱格式不正确", KnowledgeSupport.toast());
+        assertTrue(dialog.isShowing());
+        assertEquals(null, sent[0]);
 
         mail.setText("zhangwei@example.com");
         dialog.findViewById(R.id.btn_sure).performClick();
-        assertEquals("7:zhangwei@example.com", sent.get(0));
+        assertEquals("111 zhangwei@example.com", sent[0]);
         assertFalse(dialog.isShowing());
     }
 }
