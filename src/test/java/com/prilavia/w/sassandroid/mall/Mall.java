@@ -51,10 +51,15 @@ public final class Mall {
 
     /** The size of a list the screen keeps in a private field (a tab's rows not shown yet). */
     public static int size(Object screen, String field) {
+        return ((java.util.List<?>) field(screen, field)).size();
+    }
+
+    /** A field the screen keeps for itself (state a reply has set). */
+    public static Object field(Object screen, String name) {
         try {
-            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return ((java.util.List<?>) f.get(screen)).size();
+            return f.get(screen);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
