@@ -3,7 +3,7 @@
  * The app writes some query values raw (OrderListActivity's status=待发货): the JDK client sends
  * them as raw UTF-8 bytes, which the JDK HTTP server refuses (400). This door percent-encodes the
  * bytes above ASCII in each request line and hands the connection on to the server, one request
- * per connection.
+ * per connection (both the request and the reply say "Connection: close").
  */
 package com.prilavia.stub;
 
@@ -59,7 +59,15 @@ final class Utf8Front {
             toServer.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
             toServer.flush();
             daemon(() -> pump(in, toServer));
-            pump(server.getInputStream(), c.getOutputStream());
+            // the reply says so too, so the client opens a new connection for its next request
+            InputStream fromServer = server.getInputStream();
+            String reply = head(fromServer);
+            if (reply == null) {
+                return;
+            }
+            OutputStream toClient = c.getOutputStream();
+            toClient.write((reply + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            pump(fromServer, toClient);
         } catch (IOException e) {
             // the client went away
         }
