@@ -37,6 +37,7 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         // Each part of the backend registers its paths here.
         routes.add(new FileRoutes(store));
+        routes.add(new MallRoutes(store));
         routes.add(new KnowledgeRoutes(store));
         routes.add(new MainRoutes(store));
         routes.add(new PracticeRoutes(store));
@@ -53,9 +54,16 @@ public class StandInServer {
                 throw new IllegalStateException(e);
             }
             running.http.start();
+            int door;
+            try {
+                door = Utf8Front.start(running.port());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.port()));
             System.setProperty("netty.url", BattleServer.start(running.store).url());
+            System.setProperty("http.proxyPort", String.valueOf(door));
         }
         return running;
     }
