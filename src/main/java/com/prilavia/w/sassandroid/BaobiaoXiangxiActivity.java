@@ -212,6 +212,7 @@ public class BaobiaoXiangxiActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 openRightView(false);
+                isOpenRig=false;
                 break;
             case R.id.ll_start:
                 TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {

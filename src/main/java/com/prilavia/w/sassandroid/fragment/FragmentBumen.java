@@ -237,7 +237,7 @@ public class FragmentBumen extends BaseFragment {
                             mQuestionMode2s.add(questionMode2);
                         }
                         PieChartManager2 pieChartManager = new PieChartManager2(pieChart2);
-                        List<PieEntry> entrylist2 = pieChartManager.getPieData(mQuestionMode2s);
+                        com.github.mikephil.charting.data.PieData entrylist2 = pieChartManager.getPieData(mQuestionMode2s);
                         pieChartManager.showChart(entrylist2);
                         pieChart2.invalidate();
                     }

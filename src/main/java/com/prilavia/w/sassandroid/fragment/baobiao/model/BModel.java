@@ -3,6 +3,8 @@ package com.prilavia.w.sassandroid.fragment.baobiao.model;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.prilavia.w.sassandroid.mode.UserPaihang;
+import com.prilavia.w.sassandroid.mode.WrongQ;
 import com.prilavia.w.sassandroid.util.NumberUtil;
 
 import java.text.DecimalFormat;
