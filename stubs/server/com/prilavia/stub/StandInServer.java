@@ -37,6 +37,7 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         // Each part of the backend registers its paths here.
         routes.add(new FileRoutes(store));
+        routes.add(new ReportRoutes(store));
     }
 
     /** Starts the server once per JVM and points the JVM's HTTP proxy at it. */
