@@ -43,6 +43,7 @@ public class StandInServer {
         routes.add(new PracticeRoutes(store));
         routes.add(new LoginRoutes(store));
         routes.add(new ExamRoutes(store));
+        routes.add(new ReportRoutes(store));
     }
 
     /** Starts the server once per JVM and points the JVM's HTTP proxy at it. */
