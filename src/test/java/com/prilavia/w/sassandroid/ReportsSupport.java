@@ -25,11 +25,13 @@ final class ReportsSupport {
     private ReportsSupport() {
     }
 
-    /** Starts the stand-in server and signs in a seed user; userType null keeps the seed's. */
+    /** Starts the stand-in server and signs in a seed user (no page images); userType null keeps the seed's. */
     static StandInServer signIn(int id, Integer userType) {
         StandInServer server = Wait.server();
+        JSONObject row = (JSONObject) server.store.find("users", "id", id).clone();
+        row.put("pImages", new JSONObject());
         UserInfoDetail user = new UserInfoDetail();
-        user.parse(server.store.find("users", "id", id));
+        user.parse(row);
         if (userType != null) {
             user.setUserType(userType);
         }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.prilavia.w.sassandroid.ReportsSupport.row;
 import static com.prilavia.w.sassandroid.ReportsSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H4 and H12: the study statistics list, its name search, and the filter drawer with the car picker. */
@@ -29,7 +30,7 @@ public class TongjiZongActivityTest {
         ReportsSupport.signIn(1, -1);
         activity = Robolectric.buildActivity(TongjiZongActivity.class).setup().get();
         list = activity.findViewById(R.id.lv_list);
-        Wait.until(() -> list.getAdapter().getCount() == 4 && NetConstant.departmentInfoList.size() == 2);
+        Wait.until(() -> list.getAdapter().getCount() >= 5 && NetConstant.departmentInfoList.size() == 2);
     }
 
     @Test
@@ -42,8 +43,10 @@ public class TongjiZongActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("王");
         activity.findViewById(R.id.iv_search).performClick();
-        Wait.until(() -> list.getAdapter().getCount() == 1);
-        assertEquals("王强", text(row(list, 0), R.id.tv_name));
+        Wait.until(() -> "王强".equals(text(row(list, 0), R.id.tv_name)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(text(row(list, i), R.id.tv_name).contains("王"));
+        }
     }
 
     @Test

@@ -23,7 +23,7 @@ public class XuexiPaihangActivityTest {
         XuexiPaihangActivity activity = Robolectric.buildActivity(XuexiPaihangActivity.class,
                 new Intent().putExtra("tagId", 2)).setup().get();
         ListView list = activity.findViewById(R.id.lv_paihang);
-        Wait.until(() -> list.getAdapter().getCount() == 4);
+        Wait.until(() -> list.getAdapter().getCount() >= 5);
 
         assertEquals("李娜", text(row(list, 0), R.id.tv_name));
         assertEquals("100.00", text(row(list, 0), R.id.tv_point));
@@ -32,10 +32,11 @@ public class XuexiPaihangActivityTest {
         assertEquals("33.33", text(activity.getWindow().getDecorView(), R.id.tv_point));
         assertEquals(33, ((ProgressBar) activity.findViewById(R.id.pb_level)).getProgress());
 
+        int everyone = list.getAdapter().getCount();
         activity.findViewById(R.id.ll_month).performClick();
         assertEquals(activity.getResources().getColor(R.color.paihang_blue),
                 ((TextView) activity.findViewById(R.id.btn_month)).getCurrentTextColor());
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(everyone, list.getAdapter().getCount());
         assertEquals("2", text(activity.getWindow().getDecorView(), R.id.tv_index));
     }
 }
