@@ -4,19 +4,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.mode.UserInfoDetail;
 import com.prilavia.w.sassandroid.util.FileUtil;
-import com.prilavia.w.sassandroid.util.UriUtil;
+import com.prilavia.w.sassandroid.util.download.DownloadUtil;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-
-import javax.imageio.ImageIO;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Exam and audit tests: the signed-in user as the login flow leaves it, fresh staff records (tests
@@ -26,9 +23,21 @@ final class ExamSupport {
     private ExamSupport() {
     }
 
-    /** Starts the stand-in server and signs the user in: user details, userId and dealerId. */
+    /** The tables the exam tests change, as they were before the test (see {@link #restore()}). */
+    private static final String[] TABLES = {"users", "examRounds", "examResults", "audits"};
+    private static final Map<String, String> saved = new HashMap<>();
+
+    /**
+     * Starts the stand-in server, keeps the tables the test will change, and signs the user in:
+     * user details, userId and dealerId.
+     */
     static StandInServer signIn(int userId) {
         StandInServer server = Wait.server();
+        synchronized (server.store) {
+            for (String table : TABLES) {
+                saved.put(table, server.store.table(table).toJSONString());
+            }
+        }
         JSONObject record = server.store.find("users", "id", userId);
         UserInfoDetail user = new UserInfoDetail();
         user.parse(record);
@@ -36,6 +45,18 @@ final class ExamSupport {
         MyApplication.userId = userId;
         MyApplication.dealerId = record.getIntValue("dealerId");
         return server;
+    }
+
+    /** Puts the tables back, so the records a test made do not reach the other tests of the run. */
+    static void restore() {
+        StandInServer server = Wait.server();
+        synchronized (server.store) {
+            for (Map.Entry<String, String> table : saved.entrySet()) {
+                server.store.table(table.getKey()).clear();
+                server.store.table(table.getKey()).addAll(JSON.parseArray(table.getValue()));
+            }
+        }
+        saved.clear();
     }
 
     /** A new staff member of the enterprise, copied from seed user 1. */
@@ -57,7 +78,7 @@ final class ExamSupport {
     /** A result the server keeps as if the user had sat the round: two questions of brand 1. */
     static JSONObject addResult(StandInServer server, int userId, int roundId, int right) {
         synchronized (server.store) {
-            JSONObject r = com.alibaba.fastjson.JSON.parseObject("{\"typeDataList\":[{\"brandId\":1,\"brandName\":\"通用\","
+            JSONObject r = JSON.parseObject("{\"typeDataList\":[{\"brandId\":1,\"brandName\":\"通用\","
                     + "\"typeName\":\"产品知识\",\"trueNumber\":" + right + ",\"sumNumber\":2}]}");
             r.put("userId", userId);
             r.put("roundId", roundId);
@@ -71,23 +92,12 @@ final class ExamSupport {
         }
     }
 
-    /** The user's enrolled face as the main screen leaves it, and a shot of the same face as the system camera leaves it. */
-    static void enrolFaceAndTakePhoto() {
-        MyApplication.faceUrl = "http://203.0.113.10/files/exam-face.png";
-        try {
-            BufferedImage face = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = face.createGraphics();
-            g.setColor(new Color(0xC08060));
-            g.fillOval(4, 2, 24, 28);
-            g.dispose();
-            for (String path : new String[]{"/download/words/" + FileUtil.getFacePic(), "/examPhoto/record-temp001.jpg"}) {
-                File file = new File(UriUtil.getMainPath() + path);
-                file.getParentFile().mkdirs();
-                ImageIO.write(face, "png", file);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The user's stored face as the main screen leaves it (what FaceUtil compares with). */
+    static void enrolFace() {
+        MyApplication.faceUrl = "http://203.0.113.32/sass-face/face/exam-face.jpg";
+        File face = DownloadUtil.get().getPath("words", FileUtil.getFacePic());
+        face.getParentFile().mkdirs();
+        FileUtil.byteArrayToFile(Faces.first(), face.getPath());
     }
 
     static View row(ListView list, int position) {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
 /** D18: the power radar, computed by the server from the user's exam results. */
 @RunWith(RobolectricTestRunner.class)
 public class LeidaActivityTest {
+    @After
+    public void restore() {
+        ExamSupport.restore();
+    }
+
     @Test
     public void showsPowerPerBrandAndWhatTheLatestResultAdded() {
         StandInServer server = ExamSupport.signIn(1);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import static org.junit.Assert.assertEquals;
 /** D17: the department's registrations, approved and rejected in ShenheActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShenheActivityTest {
+    @After
+    public void restore() {
+        ExamSupport.restore();
+    }
+
     @Test
     public void approvesAndRejectsTheSelectedRegistrations() {
         StandInServer server = ExamSupport.signIn(1);
