@@ -2,7 +2,6 @@ package com.prilavia.w.sassandroid.main;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -171,7 +170,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void recordsTheInvitationOnce() {
+    public void recordsTheInvitation() {
         MainScreen.signedIn(1);
         MyApplication.inviterUserId = 3;
         MainScreen.open(new Intent());
