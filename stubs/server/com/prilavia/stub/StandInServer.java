@@ -62,9 +62,8 @@ public class StandInServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(running.port()));
-            System.setProperty("netty.url", BattleServer.start(running.store).url());
             System.setProperty("http.proxyPort", String.valueOf(door));
+            System.setProperty("netty.url", BattleServer.start(running.store).url());
         }
         return running;
     }
@@ -115,7 +114,8 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         System.setProperty("standin.log", "true");
         StandInServer server = start();
-        System.out.println("stand-in server on 127.0.0.1:" + server.port() + " (point http.proxyHost/http.proxyPort at it); battles on " + System.getProperty("netty.url"));
+        System.out.println("stand-in server: point http.proxyHost/http.proxyPort at 127.0.0.1:"
+                + System.getProperty("http.proxyPort") + "; battles on " + System.getProperty("netty.url"));
         Thread.currentThread().join();
     }
 }
