@@ -138,6 +138,12 @@ public class DialogsTest {
         assertFalse(d.isShowing());
         assertEquals(11, clicks);
 
+        new SureDialogUtil(activity, "网络异常,请重新进入", v -> clicks += 100).showNormalDialog();
+        d = ShadowDialog.getLatestDialog();
+        assertEquals("网络异常,请重新进入", text(d, R.id.title));
+        d.findViewById(R.id.btn_sure).performClick();
+        assertEquals(111, clicks);
+
         new DialogTip(activity, "KPI").showNormalDialog();
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv1).startsWith("E级"));
     }
