@@ -54,7 +54,8 @@ final class Practice {
     static void audioOver(Activity activity) {
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return option(activity, 0).isEnabled();
+            QOpitionView options = activity.findViewById(R.id.question_view);
+            return options.getChildCount() > 0 && option(activity, 0).isEnabled();
         });
     }
 
