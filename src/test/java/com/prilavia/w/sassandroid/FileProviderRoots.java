@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Test helper: Robolectric gives every test its own external storage folder, but FileProvider
  * keeps the folders it read first in a static cache, so a later test's files would be "outside
- * the configured roots". Forgetting the cache before a test that shares files fixes that.
+ * the configured roots". Wait.server() forgets the cache before each test.
  */
 public final class FileProviderRoots {
     private FileProviderRoots() {

@@ -47,7 +47,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         server = Wait.server();
-        FileProviderRoots.forget();
         users = new SavedUsers(server.store);
         app = RuntimeEnvironment.getApplication();
         MyApplication.userId = 0;

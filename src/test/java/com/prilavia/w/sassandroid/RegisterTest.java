@@ -45,7 +45,6 @@ public class RegisterTest {
     @Before
     public void setUp() {
         server = Wait.server();
-        FileProviderRoots.forget();
         users = new SavedUsers(server.store);
         app = RuntimeEnvironment.getApplication();
     }

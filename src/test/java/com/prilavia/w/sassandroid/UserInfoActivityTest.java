@@ -45,7 +45,6 @@ public class UserInfoActivityTest {
     @Before
     public void setUp() {
         server = Wait.server();
-        FileProviderRoots.forget();
         users = new SavedUsers(server.store);
         // As MainActivity leaves it after loading the profile.
         user = server.store.find("users", "id", 1);

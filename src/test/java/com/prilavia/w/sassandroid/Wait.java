@@ -16,7 +16,9 @@ public final class Wait {
     private Wait() {
     }
 
+    /** Starts the stand-in server; called first by every test, it also clears FileProvider's roots. */
     public static StandInServer server() {
+        FileProviderRoots.forget();
         return StandInServer.start();
     }
 

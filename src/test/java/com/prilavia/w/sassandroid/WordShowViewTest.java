@@ -39,7 +39,6 @@ public class WordShowViewTest {
     @Before
     public void setUp() {
         server = Wait.server();
-        FileProviderRoots.forget();
         JSONObject profile = (JSONObject) server.store.find("users", "id", 1).clone();
         profile.put("pImages", JSONObject.parseObject("{\"Background\":[],\"home\":[]}"));
         MyApplication.userInfoDetail = new UserInfoDetail();

@@ -52,7 +52,6 @@ public class DialogHeadPhotoUtilTest {
     @Before
     public void setUp() {
         server = Wait.server();
-        FileProviderRoots.forget();
         users = new SavedUsers(server.store);
         JSONObject user = server.store.find("users", "id", 2);
         synchronized (server.store) {
