@@ -23,7 +23,7 @@ public class DuanweiPaihangActivityTest {
         ReportsSupport.signIn(2, null);
         DuanweiPaihangActivity activity = Robolectric.buildActivity(DuanweiPaihangActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_paihang);
-        Wait.until(() -> list.getAdapter().getCount() >= 5);
+        Wait.until(() -> list.getAdapter().getCount() == ReportsSupport.staff());
 
         assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tv_index));
         assertEquals("李娜", text(activity.getWindow().getDecorView(), R.id.et_username));

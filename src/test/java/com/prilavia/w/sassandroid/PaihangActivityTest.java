@@ -29,7 +29,7 @@ public class PaihangActivityTest {
 
         PaihangActivity activity = Robolectric.buildActivity(PaihangActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_paihang);
-        Wait.until(() -> list.getAdapter().getCount() >= 5);
+        Wait.until(() -> list.getAdapter().getCount() == ReportsSupport.staff());
 
         assertEquals("本月任务：100积分", text(activity.findViewById(R.id.ll_jifen), R.id.tv_jifen));
         View first = row(list, 0);

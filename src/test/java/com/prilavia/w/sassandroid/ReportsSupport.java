@@ -40,6 +40,11 @@ final class ReportsSupport {
         return server;
     }
 
+    /** How many staff the signed-in user's enterprise has now (other tests add some). */
+    static int staff() {
+        return Wait.server().store.where("users", "idEnterprise", MyApplication.userInfoDetail.getIdEnterprise()).size();
+    }
+
     /** The car list as TongjiZongActivity's queryCar reply leaves it. */
     static void carsLoaded(StandInServer server) {
         NetConstant.departmentInfoList.clear();

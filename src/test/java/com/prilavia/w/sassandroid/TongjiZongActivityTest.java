@@ -30,7 +30,7 @@ public class TongjiZongActivityTest {
         ReportsSupport.signIn(1, -1);
         activity = Robolectric.buildActivity(TongjiZongActivity.class).setup().get();
         list = activity.findViewById(R.id.lv_list);
-        Wait.until(() -> list.getAdapter().getCount() >= 5 && NetConstant.departmentInfoList.size() == 2);
+        Wait.until(() -> list.getAdapter().getCount() == ReportsSupport.staff() && NetConstant.departmentInfoList.size() == 2);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class XuexiPaihangActivityTest {
         XuexiPaihangActivity activity = Robolectric.buildActivity(XuexiPaihangActivity.class,
                 new Intent().putExtra("tagId", 2)).setup().get();
         ListView list = activity.findViewById(R.id.lv_paihang);
-        Wait.until(() -> list.getAdapter().getCount() >= 5);
+        Wait.until(() -> list.getAdapter().getCount() == ReportsSupport.staff());
 
         assertEquals("李娜", text(row(list, 0), R.id.tv_name));
         assertEquals("100.00", text(row(list, 0), R.id.tv_point));
