@@ -50,6 +50,8 @@ public class MailActivityTest {
 
         // what level 2 may redeem, dearest first
         activity.findViewById(R.id.tv_keduihuan).performClick();
+        // one request at a time: two replies of the same what may come back in either order
+        Wait.until(() -> grid.getAdapter().getCount() == 4);
         activity.findViewById(R.id.tv_jifenpaixu).performClick();
         Wait.until(() -> grid.getAdapter().getCount() == 4 && "加油卡充值".equals(cell(grid, 0)));
         assertEquals(R.drawable.x_sanjiao_yes, shadowOf(((ImageView) activity.findViewById(R.id.iv_jifen_xia)).getDrawable()).getCreatedFromResId());

@@ -61,11 +61,12 @@ public class OrderListActivityTest {
         assertEquals("待发货", text(first, R.id.tv_status));
         assertEquals("取消", text(first, R.id.btn_anniu));
 
+        int beforeCancel = Mall.points(store, 1);
         first.findViewById(R.id.btn_anniu).performClick();
         Mall.confirm();
         Wait.until(() -> "订单取消成功,兑换积分稍后退还".equals(ShadowToast.getTextOfLatestToast())
                 && "已取消".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_status)));
-        assertEquals(before, Mall.points(store, 1));
+        assertEquals(beforeCancel + 150, Mall.points(store, 1));
 
         // a cancelled order can be deleted
         View cancelled = list.getAdapter().getView(0, null, list);
