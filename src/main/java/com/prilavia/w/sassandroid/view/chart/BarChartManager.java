@@ -68,26 +68,31 @@ public class BarChartManager {
      * is the legend text.
      */
     public void showBarChart(Context context, List<BarEntry> yValues, String label, int color, float total) {
-        initBarChart();
         final String unit = context.getResources().getString(R.string.ti);
-        BarDataSet barDataSet = new BarDataSet(yValues, label);
-        barDataSet.setColor(color);
-        barDataSet.setValueTextSize(12f);
-        barDataSet.setValueTextColor(Color.parseColor("#1e5ab6"));
-        barDataSet.setValueFormatter(new ValueFormatter() {
+        float max = total * 1.2f;
+        show(yValues, label, color, new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 return NumberUtil.floatToIntForchart(value) + unit;
             }
-        });
-        leftAxis.setValueFormatter(new ValueFormatter() {
+        }, new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 return NumberUtil.floatToIntForchart(value) + "";
             }
-        });
-        float max = total * 1.2f;
-        leftAxis.setAxisMaximum(max < 1f ? 1f : max);
+        }, max < 1f ? 1f : max);
+    }
+
+    /** Draws one data set: its values and the left axis read through the formatters, the axis up to max. */
+    protected void show(List<BarEntry> yValues, String label, int color, ValueFormatter values, ValueFormatter axis, float max) {
+        initBarChart();
+        BarDataSet barDataSet = new BarDataSet(yValues, label);
+        barDataSet.setColor(color);
+        barDataSet.setValueTextSize(12f);
+        barDataSet.setValueTextColor(Color.parseColor("#1e5ab6"));
+        barDataSet.setValueFormatter(values);
+        leftAxis.setValueFormatter(axis);
+        leftAxis.setAxisMaximum(max);
 
         List<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);

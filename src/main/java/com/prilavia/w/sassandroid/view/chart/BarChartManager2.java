@@ -1,87 +1,31 @@
 package com.prilavia.w.sassandroid.view.chart;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import com.prilavia.w.sassandroid.util.NumberUtil;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Wraps one BarChart that shows a percentage (the department's accuracy): the y axis is fixed at
  * 0..100 and values read "x%".
  */
-public class BarChartManager2 {
-    private BarChart mBarChart;
-    private YAxis leftAxis;
-    private YAxis rightAxis;
-    private XAxis xAxis;
-
+public class BarChartManager2 extends BarChartManager {
     public BarChartManager2(BarChart barChart) {
-        this.mBarChart = barChart;
-        leftAxis = mBarChart.getAxisLeft();
-        rightAxis = mBarChart.getAxisRight();
-        xAxis = mBarChart.getXAxis();
-    }
-
-    private void initBarChart() {
-        mBarChart.setBackgroundColor(Color.WHITE);
-        mBarChart.setDrawGridBackground(false);
-        mBarChart.setDrawBarShadow(false);
-        mBarChart.setDrawBorders(false);
-        mBarChart.setTouchEnabled(false);
-        mBarChart.getDescription().setEnabled(false);
-        mBarChart.animateY(1000);
-
-        Legend legend = mBarChart.getLegend();
-        legend.setForm(Legend.LegendForm.NONE);
-        legend.setDrawInside(false);
-
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setAxisMinimum(0f);
-        xAxis.setAxisMaximum(2f);
-        xAxis.setGranularity(1f);
-        xAxis.setDrawGridLines(false);
-        xAxis.setDrawLabels(false);
-
-        leftAxis.setAxisMinimum(0f);
-        leftAxis.setAxisMaximum(100f);
-        leftAxis.setDrawGridLines(true);
-        leftAxis.setGridColor(Color.parseColor("#b6b6b6"));
-        leftAxis.setTextColor(Color.parseColor("#1e5ab6"));
-        rightAxis.setEnabled(false);
+        super(barChart);
     }
 
     /** Shows the bars (values 0..100) in one colour; the label is the legend text. */
     public void showBarChart(Context context, List<BarEntry> yValues, String label, int color) {
-        initBarChart();
-        BarDataSet barDataSet = new BarDataSet(yValues, label);
-        barDataSet.setColor(color);
-        barDataSet.setValueTextSize(12f);
-        barDataSet.setValueTextColor(Color.parseColor("#1e5ab6"));
         ValueFormatter percent = new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 return NumberUtil.doubleP(value) + "%";
             }
         };
-        barDataSet.setValueFormatter(percent);
-        leftAxis.setValueFormatter(percent);
-
-        List<IBarDataSet> dataSets = new ArrayList<>();
-        dataSets.add(barDataSet);
-        BarData data = new BarData(dataSets);
-        data.setBarWidth(0.4f);
-        mBarChart.setData(data);
+        show(yValues, label, color, percent, percent, 100f);
     }
 }
