@@ -596,8 +596,12 @@ class MallRoutes implements StandInServer.Route {
         return out;
     }
 
+    /** Newest first by the time key; rows of the same second, the later made (higher id) first. */
     private static JSONArray newestFirst(JSONArray rows, String key) {
-        rows.sort((a, b) -> String.valueOf(((JSONObject) b).getString(key)).compareTo(String.valueOf(((JSONObject) a).getString(key))));
+        rows.sort((a, b) -> {
+            int byTime = String.valueOf(((JSONObject) b).getString(key)).compareTo(String.valueOf(((JSONObject) a).getString(key)));
+            return byTime != 0 ? byTime : Integer.compare(((JSONObject) b).getIntValue("id"), ((JSONObject) a).getIntValue("id"));
+        });
         return rows;
     }
 
