@@ -493,6 +493,7 @@ public class BattleServer extends WebSocketServer {
             for (Object o : result) {
                 JSONObject e = (JSONObject) o;
                 JSONObject user = store.find("users", "id", e.getIntValue("userId"));
+                ReportRoutes.record(store, "battleRecords", e.getIntValue("userId"), "win", e.getBooleanValue("win"));
                 if (user != null) {
                     user.put("starNum", Math.max(0, user.getIntValue("starNum") + (e.getBooleanValue("win") ? 1 : -1)));
                 }

@@ -313,6 +313,7 @@ class LoginRoutes implements StandInServer.Route {
             return Reply.fail("验证码错误");
         }
         u.put("lastLogin", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        ReportRoutes.record(store, "loginRecords", u.getIntValue("id"));
         JSONObject o = Reply.ok(String.valueOf(u.getIntValue("id")));
         if (u.getIntValue("status") != 1) {
             o.put("code", "50");

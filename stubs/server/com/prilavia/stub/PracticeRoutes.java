@@ -198,6 +198,7 @@ class PracticeRoutes implements StandInServer.Route {
         }
         String chosen = record.getString("answerAnyChoose");
         boolean right = isRight(question, chosen);
+        ReportRoutes.record(store, "answerRecords", userId, "questionId", questionId, "right", right, "examType", 1);
         if (!right) {
             JSONObject wrong = wrongAnswer(userId, questionId);
             if (wrong == null) {

@@ -38,6 +38,19 @@ class ReportRoutes implements StandInServer.Route {
         this.store = store;
     }
 
+    /** Keeps what another part saw happen (an answer, a battle, a sign-in) for the figures. */
+    static void record(Store store, String table, int userId, Object... keysAndValues) {
+        JSONObject row = new JSONObject(true);
+        row.put("userId", userId);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            row.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        row.put("time", LocalDate.now().toString());
+        synchronized (store) {
+            store.table(table).add(row);
+        }
+    }
+
     @Override
     public Object handle(Req req) {
         synchronized (store) {

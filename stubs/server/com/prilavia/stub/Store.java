@@ -25,6 +25,17 @@ public class Store {
         this.data = data;
     }
 
+    /** Puts every table back as the seed has it (the kept files stay). */
+    public synchronized void reset() {
+        try {
+            JSONObject seed = load().data;
+            data.clear();
+            data.putAll(seed);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static Store load() throws IOException {
         try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
             byte[] bytes = new byte[0];

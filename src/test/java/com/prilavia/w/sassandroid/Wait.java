@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.prilavia.stub.StandInServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +18,20 @@ public final class Wait {
     private Wait() {
     }
 
-    /** Starts the stand-in server; called first by every test, it also clears FileProvider's roots. */
+    private static Object testApplication;
+
+    /**
+     * Starts the stand-in server; called first by every test. A new test (Robolectric gives each its
+     * own application) gets the store as the seed has it, and FileProvider's roots cleared.
+     */
     public static StandInServer server() {
-        FileProviderRoots.forget();
-        return StandInServer.start();
+        StandInServer server = StandInServer.start();
+        if (testApplication != RuntimeEnvironment.getApplication()) {
+            testApplication = RuntimeEnvironment.getApplication();
+            FileProviderRoots.forget();
+            server.store.reset();
+        }
+        return server;
     }
 
     public static void until(Callable<Boolean> condition) {
