@@ -12,7 +12,6 @@ import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.fragment.exam.FragmentBk;
 import com.prilavia.w.sassandroid.fragment.exam.FragmentZs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class ExamActivityTest {
-    @After
-    public void restore() {
-        ExamSupport.restore();
-    }
 
     private static ListView list(ExamActivity activity, Class<?> page) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.view.ExamOpitionView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +29,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class ExamDoActivityTest {
-    @After
-    public void restore() {
-        ExamSupport.restore();
-    }
 
     /** As the bridge's "authenticationExam_1_3" starts it. */
     static Intent certification() {

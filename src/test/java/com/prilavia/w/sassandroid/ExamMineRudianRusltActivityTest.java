@@ -10,7 +10,6 @@ import com.prilavia.stub.StandInServer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** D12: my in-store training result and the round's passed list. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamMineRudianRusltActivityTest {
-    @After
-    public void restore() {
-        ExamSupport.restore();
-    }
 
     @Test
     public void showsMyResultAndThePassedList() {

@@ -12,7 +12,6 @@ import com.prilavia.w.sassandroid.fragment.exam.FragmentExamResult;
 import com.prilavia.w.sassandroid.fragment.exam.FragmentExamResultBk;
 import com.prilavia.w.sassandroid.view.ResultPView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** D10 a round's ranking, D11 my result with the round's ranking (also as the bridge's "chengji_..." opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ExamResultActivityTest {
-    @After
-    public void restore() {
-        ExamSupport.restore();
-    }
 
     static String tab(android.app.Activity activity, int i) {
         return String.valueOf(((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(i).getText());

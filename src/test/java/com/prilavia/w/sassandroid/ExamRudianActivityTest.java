@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** D4: the in-store training list, before and after the user sat it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamRudianActivityTest {
-    @After
-    public void restore() {
-        ExamSupport.restore();
-    }
 
     @Test
     public void listsTheTrainingAndOpensTheUsersResult() {

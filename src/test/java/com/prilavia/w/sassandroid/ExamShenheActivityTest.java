@@ -11,7 +11,6 @@ import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.fragment.exam.FragmentShenhe;
 import com.prilavia.w.sassandroid.fragment.exam.FragmentTongguo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +28,6 @@ import static org.junit.Assert.assertEquals;
 /** D13 the dealer's staff audit: D14 approve or reject, D15 change a position, D16 remove a member. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamShenheActivityTest {
-    @After
-    public void restore() {
-        ExamSupport.restore();
-    }
 
     private static JSONObject member(StandInServer server, String name, int dealerId, int status, int roleId, String roleName) {
         JSONObject u = ExamSupport.addUser(server, name, dealerId, 1, status);

@@ -12,32 +12,18 @@ import com.prilavia.w.sassandroid.util.FileUtil;
 import com.prilavia.w.sassandroid.util.download.DownloadUtil;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Exam and audit tests: the signed-in user as the login flow leaves it, fresh staff records (tests
- * share one server store, so each test works on records of its own), list rows as drawn.
+ * Exam and audit tests: the signed-in user as the login flow leaves it, fresh staff records, list
+ * rows as drawn.
  */
 final class ExamSupport {
     private ExamSupport() {
     }
 
-    /** The tables the exam tests change, as they were before the test (see {@link #restore()}). */
-    private static final String[] TABLES = {"users", "examRounds", "examResults", "audits"};
-    private static final Map<String, String> saved = new HashMap<>();
-
-    /**
-     * Starts the stand-in server, keeps the tables the test will change, and signs the user in:
-     * user details, userId and dealerId.
-     */
+    /** Starts the stand-in server and signs the user in: user details, userId and dealerId. */
     static StandInServer signIn(int userId) {
         StandInServer server = Wait.server();
-        synchronized (server.store) {
-            for (String table : TABLES) {
-                saved.put(table, server.store.table(table).toJSONString());
-            }
-        }
         JSONObject record = server.store.find("users", "id", userId);
         UserInfoDetail user = new UserInfoDetail();
         user.parse(record);
@@ -45,18 +31,6 @@ final class ExamSupport {
         MyApplication.userId = userId;
         MyApplication.dealerId = record.getIntValue("dealerId");
         return server;
-    }
-
-    /** Puts the tables back, so the records a test made do not reach the other tests of the run. */
-    static void restore() {
-        StandInServer server = Wait.server();
-        synchronized (server.store) {
-            for (Map.Entry<String, String> table : saved.entrySet()) {
-                server.store.table(table.getKey()).clear();
-                server.store.table(table.getKey()).addAll(JSON.parseArray(table.getValue()));
-            }
-        }
-        saved.clear();
     }
 
     /** A new staff member of the enterprise, copied from seed user 1. */

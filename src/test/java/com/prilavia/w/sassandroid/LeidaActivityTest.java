@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** D18: the power radar, computed by the server from the user's exam results. */
 @RunWith(RobolectricTestRunner.class)
 public class LeidaActivityTest {
-    @After
-    public void restore() {
-        ExamSupport.restore();
-    }
 
     @Test
     public void showsPowerPerBrandAndWhatTheLatestResultAdded() {

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.util.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,10 @@ public class LoginActivityTest {
     private StandInServer server;
     private Context app;
 
-    private SavedUsers users;
 
     @Before
     public void setUp() {
         server = Wait.server();
-        users = new SavedUsers(server.store);
         app = RuntimeEnvironment.getApplication();
         MyApplication.userId = 0;
     }
@@ -85,10 +82,6 @@ public class LoginActivityTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        users.restore();
-    }
 
     @Test
     public void setUpTabsAgreementAndAutoLogin() {

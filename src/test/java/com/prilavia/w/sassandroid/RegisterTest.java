@@ -15,7 +15,6 @@ import com.bigkoo.pickerview.lib.WheelView;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.util.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,10 @@ public class RegisterTest {
     private StandInServer server;
     private Context app;
 
-    private SavedUsers users;
 
     @Before
     public void setUp() {
         server = Wait.server();
-        users = new SavedUsers(server.store);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -69,10 +66,6 @@ public class RegisterTest {
         d.findViewById(R.id.btn_sure).performClick();
     }
 
-    @After
-    public void tearDown() {
-        users.restore();
-    }
 
     @Test
     public void registerThenSendTheDetailsForReviewThenResubmitAfterRejection() {

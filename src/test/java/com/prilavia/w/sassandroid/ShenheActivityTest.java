@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +20,6 @@ import static org.junit.Assert.assertEquals;
 /** D17: the department's registrations, approved and rejected in ShenheActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShenheActivityTest {
-    @After
-    public void restore() {
-        ExamSupport.restore();
-    }
 
     @Test
     public void approvesAndRejectsTheSelectedRegistrations() {

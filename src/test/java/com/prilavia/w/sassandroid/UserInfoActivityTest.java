@@ -17,7 +17,6 @@ import com.prilavia.w.sassandroid.mode.UserInfoDetail;
 import com.prilavia.w.sassandroid.util.FileUtil;
 import com.prilavia.w.sassandroid.util.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,10 @@ public class UserInfoActivityTest {
     private StandInServer server;
     private JSONObject user;
 
-    private SavedUsers users;
 
     @Before
     public void setUp() {
         server = Wait.server();
-        users = new SavedUsers(server.store);
         // As MainActivity leaves it after loading the profile.
         user = server.store.find("users", "id", 1);
         JSONObject profile = (JSONObject) user.clone();
@@ -67,10 +64,6 @@ public class UserInfoActivityTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        users.restore();
-    }
 
     @Test
     public void newHeadPhotoFromTheGalleryOrTheCameraAndLogout() throws Exception {

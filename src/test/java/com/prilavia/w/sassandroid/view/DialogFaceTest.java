@@ -7,12 +7,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.Faces;
 import com.prilavia.w.sassandroid.MyApplication;
-import com.prilavia.w.sassandroid.SavedUsers;
 import com.prilavia.w.sassandroid.ShotCamera;
 import com.prilavia.w.sassandroid.Wait;
 import com.prilavia.w.sassandroid.util.FaceUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +42,10 @@ public class DialogFaceTest {
         }
     };
 
-    private SavedUsers users;
 
     @Before
     public void setUp() {
         server = Wait.server();
-        users = new SavedUsers(server.store);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -63,10 +59,6 @@ public class DialogFaceTest {
         return result;
     }
 
-    @After
-    public void tearDown() {
-        users.restore();
-    }
 
     @Test
     public void realNameCheckStoresTheFaceThatLaterChecksCompareWith() {

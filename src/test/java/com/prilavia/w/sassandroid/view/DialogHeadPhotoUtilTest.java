@@ -10,14 +10,12 @@ import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.Faces;
 import com.prilavia.w.sassandroid.FileProviderRoots;
 import com.prilavia.w.sassandroid.MyApplication;
-import com.prilavia.w.sassandroid.SavedUsers;
 import com.prilavia.w.sassandroid.R;
 import com.prilavia.w.sassandroid.ShotCamera;
 import com.prilavia.w.sassandroid.Wait;
 import com.prilavia.w.sassandroid.WebViewActivity;
 import com.prilavia.w.sassandroid.mode.UserInfoDetail;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +45,10 @@ public class DialogHeadPhotoUtilTest {
     private Boolean busy;
     private Integer stored;
 
-    private SavedUsers users;
 
     @Before
     public void setUp() {
         server = Wait.server();
-        users = new SavedUsers(server.store);
         JSONObject user = server.store.find("users", "id", 2);
         synchronized (server.store) {
             user.put("faceUrl", "");
@@ -64,10 +60,6 @@ public class DialogHeadPhotoUtilTest {
         MyApplication.userId = 2;
     }
 
-    @After
-    public void tearDown() {
-        users.restore();
-    }
 
     @Test
     public void enrolsTheFaceAfterTheNameAndNumberCheck() {
