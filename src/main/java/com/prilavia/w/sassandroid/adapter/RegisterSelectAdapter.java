@@ -17,8 +17,8 @@ import java.util.List;
  * notifyDataSetChanged shows its changes.
  */
 public class RegisterSelectAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<RegisterModel> models;
+    protected final Context context;
+    protected final List<RegisterModel> models;
 
     public RegisterSelectAdapter(Context context, List<RegisterModel> models) {
         this.context = context;

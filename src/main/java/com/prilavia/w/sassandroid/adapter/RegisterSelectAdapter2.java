@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,9 @@ import java.util.List;
 /**
  * The rows of a multi-select picker: a name and a tick that shows whether the row is selected.
  */
-public class RegisterSelectAdapter2 extends BaseAdapter {
-    private final Context context;
-    private final List<RegisterModel> models;
-
+public class RegisterSelectAdapter2 extends RegisterSelectAdapter {
     public RegisterSelectAdapter2(Context context, List<RegisterModel> models) {
-        this.context = context;
-        this.models = models;
-    }
-
-    @Override
-    public int getCount() {
-        return models.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return models.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
+        super(context, models);
     }
 
     @Override
