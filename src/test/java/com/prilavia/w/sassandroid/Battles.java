@@ -98,7 +98,7 @@ public final class Battles {
     public static void answer(TextView questionIndex, ViewGroup options, Callable<Float> secondsLeft,
                               BattlePlayer other, int index, boolean right) {
         run(() -> ((index + 1) + "/10").equals(questionIndex.getText().toString())
-                && options.getChildCount() > 0 && secondsLeft.call() > 5);
+                && options.getChildCount() > 0 && secondsLeft.call() > 5 && other.of(208).size() > index);
         JSONArray opts = JSON.parseArray(other.of(208).getJSONObject(index).getString("options"));
         int pick = 0;
         for (int i = 0; i < opts.size(); i++) {
