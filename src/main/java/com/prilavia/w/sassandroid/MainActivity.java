@@ -499,6 +499,19 @@ public class MainActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg.obj.toString()))
                     ToastUtil.showToast(MainActivity.this, msg.obj.toString());
                 break;
+            case 1224:
+                try {
+                    JSONObject object = JSON.parseObject(msg.obj.toString());
+                    if ("0".equals(object.getString("code"))) {
+                        JSONObject data = object.getJSONObject("data");
+                        if (data != null) {
+                            MyApplication.dealerId = data.getIntValue("dealerId");
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
         }
         return false;
     }
@@ -580,8 +593,10 @@ public class MainActivity extends BaseActivity {
         }
         String apkName = VersionUtil.getVesionInfo(this);
         sendGetRequest("http://203.0.113.1/phone/user/findUserById" + "?userId=" + MyApplication.userId + "&deviceDescription=" + apkName, 1);
-        if (MyApplication.userId != null && MyApplication.userId != 0)
+        if (MyApplication.userId != null && MyApplication.userId != 0) {
             sendGetRequest("http://203.0.113.1/phone/personal/center/" + MyApplication.userId, 11);
+            sendGetRequest("http://203.0.113.1/phone/audit/userDetail?userId=" + MyApplication.userId, 1224);
+        }
         int type = getIntent().getIntExtra("type", -99);
         noticeId = getIntent().getIntExtra("id", -99);
         if (type != -99) {

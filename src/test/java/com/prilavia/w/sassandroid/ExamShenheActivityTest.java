@@ -1,6 +1,7 @@
 package com.prilavia.w.sassandroid;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.prilavia.stub.StandInServer;
 import com.prilavia.w.sassandroid.fragment.exam.FragmentShenhe;
 import com.prilavia.w.sassandroid.fragment.exam.FragmentTongguo;
+import com.prilavia.w.sassandroid.main.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +38,17 @@ public class ExamShenheActivityTest {
         return u;
     }
 
-    /** Opens the audit of the dealer once the role list has come (the passed tab is grouped by it). */
-    private static ExamShenheActivity open(int dealerId) {
-        MyApplication.dealerId = dealerId;
-        ExamShenheActivity activity = Robolectric.buildActivity(ExamShenheActivity.class).setup().get();
+    /**
+     * The dealer's member signs in, the H5 home asks for the user's dealer and the page opens the
+     * audit; returned once the role list has come (the passed tab is grouped by it).
+     */
+    private static ExamShenheActivity open(JSONObject member) {
+        ExamSupport.signIn(member.getIntValue("id"));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Wait.until(() -> MyApplication.dealerId == member.getIntValue("dealerId"));
+        MainScreen.bridge(home).sendToApp("shenhe");
+        Intent audit = MainScreen.started(home, ExamShenheActivity.class);
+        ExamShenheActivity activity = Robolectric.buildActivity(ExamShenheActivity.class, audit).setup().get();
         Wait.until(() -> ((List<?>) ReflectionHelpers.getField(activity, "zwList")).size() == 4);
         return activity;
     }
@@ -51,11 +60,11 @@ public class ExamShenheActivityTest {
     @Test
     public void approvesAndRejectsPendingMembers() {
         StandInServer server = ExamSupport.signIn(1);
-        member(server, "秦一", 81, 1, 2, "销售经理");
+        JSONObject manager = member(server, "秦一", 81, 1, 2, "销售经理");
         member(server, "尤二", 81, 1, 1, "销售顾问");
         JSONObject pending = member(server, "许三", 81, 0, 1, "销售顾问");
         JSONObject rejected = member(server, "何四", 81, 0, 3, "服务顾问");
-        ExamShenheActivity activity = open(81);
+        ExamShenheActivity activity = open(manager);
         Wait.until(() -> tab(activity, 0).equals("待审核(2)"));
         assertEquals("服务顾问", row(activity, FragmentShenhe.class, 1, R.id.tv_face));
 
@@ -83,7 +92,7 @@ public class ExamShenheActivityTest {
         StandInServer server = ExamSupport.signIn(1);
         JSONObject moved = member(server, "吕五", 82, 1, 1, "销售顾问");
         JSONObject removed = member(server, "施六", 82, 1, 2, "销售经理");
-        ExamShenheActivity activity = open(82);
+        ExamShenheActivity activity = open(moved);
         activity.update(0);
         Wait.until(() -> tab(activity, 1).equals("已通过(2)"));
         assertEquals("是否录入人脸: 否", row(activity, FragmentTongguo.class, 0, R.id.tv_face));

@@ -21,7 +21,7 @@ final class ExamSupport {
     private ExamSupport() {
     }
 
-    /** Starts the stand-in server and signs the user in: user details, userId and dealerId. */
+    /** Starts the stand-in server and signs the user in: user details and userId. */
     static StandInServer signIn(int userId) {
         StandInServer server = Wait.server();
         JSONObject record = server.store.find("users", "id", userId);
@@ -29,7 +29,6 @@ final class ExamSupport {
         user.parse(record);
         MyApplication.userInfoDetail = user;
         MyApplication.userId = userId;
-        MyApplication.dealerId = record.getIntValue("dealerId");
         return server;
     }
 

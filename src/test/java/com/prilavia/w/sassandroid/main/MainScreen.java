@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper of the main screen: a signed-in user as the login leaves it, the H5 home and its page. */
-final class MainScreen {
+public final class MainScreen {
     private MainScreen() {
     }
 
@@ -55,7 +55,7 @@ final class MainScreen {
     }
 
     /** The bridge as the page sees it: window.android. */
-    static AndroidToJs bridge(Activity activity) {
+    public static AndroidToJs bridge(Activity activity) {
         return (AndroidToJs) shadowOf(page(activity)).getJavascriptInterface("android");
     }
 
@@ -77,7 +77,7 @@ final class MainScreen {
     }
 
     /** The next started screen of that class (permission requests and other starts are skipped). */
-    static Intent started(Activity activity, Class<?> screen) {
+    public static Intent started(Activity activity, Class<?> screen) {
         Intent[] found = {null};
         Wait.until(() -> {
             Intent i;
