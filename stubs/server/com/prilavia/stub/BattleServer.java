@@ -2,7 +2,7 @@
  * Stand-in for the battle game server, which can't be had here: a plain game-server stand-in
  * (Java-WebSocket's WebSocketServer on 127.0.0.1, an ephemeral port) that lets DoubleActivity and
  * ManyActivity run. StandInServer.start() starts it and points the netty.url property (read by
- * BaseUrl.NETTY_URL) at it. Frames are {"type":<int>,"data":{...}}:
+ * BaseUrl.NETTY_URL and by DoubleActivity) at it. Frames are {"type":<int>,"data":{...}}:
  *   201/202 queue for a room of two (Double) or exactly four (Many), answered by 206; a room gets
  *   203 (all users) then 207 (roomId, time, questionNum); each 208 (question) goes out only when
  *   every member still present has sent 214; a 211 (answer) is judged against the "questions"

@@ -286,7 +286,7 @@ public class DoubleActivity extends BaseActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                URI uri = URI.create(com.prilavia.w.sassandroid.constants.BaseUrl.NETTY_URL);
+                URI uri = URI.create(System.getProperty("netty.url", "ws://203.0.113.10/websocket"));
                 client = new JWebSocketClient(uri,mHandler);
                 try {
                     client.connectBlocking();
