@@ -97,8 +97,8 @@ public class DialogEditPeople {
                 Map<String, Object> map = new HashMap<>();
                 map.put("userId", ""+mine.getId());
                 map.put("roleId", ""+roleId);
-                // The map holds Strings, so getRoleId() is passed through without the "" +
-                // conversion used for the other values.
+                // getRoleId() goes in as the int itself; the form body sends it as its text, as
+                // it does the "" + values above.
                 map.put("oldRoleId", mine.getRoleId());
                 OkHttpUtil okHttpUtil = new OkHttpUtil();
                 okHttpUtil.post("http://203.0.113.10/phone/audit/update", map, false, callback);
