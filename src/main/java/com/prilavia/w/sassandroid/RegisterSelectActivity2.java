@@ -152,6 +152,10 @@ public class RegisterSelectActivity2 extends BaseActivity {
                     }
 
                 }
+                if (carId.endsWith(",")) {
+                    carId = carId.substring(0, carId.length() - 1);
+                    result = result.substring(0, result.length() - 1);
+                }
 
                 if (!"".equals(carId)) {
                     intent.putExtra("result", result);

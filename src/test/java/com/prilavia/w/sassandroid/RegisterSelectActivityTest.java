@@ -7,6 +7,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.prilavia.stub.StandInServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** A10 and A11: the shop picker and the multi-select car list. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSelectActivityTest {
+    private StandInServer server;
+
     @Before
     public void setUp() {
-        Wait.server();
+        server = Wait.server();
     }
 
     private static String row(ListView list, int i) {
@@ -57,10 +62,11 @@ public class RegisterSelectActivityTest {
 
     @Test
     public void carListReturnsTheSelectedCars() {
+        server.store.table("cars").add(JSON.parseObject("{\"idCar\":3,\"carName\":\"示例MPV\"}"));
         Activity activity = Robolectric.buildActivity(RegisterSelectActivity2.class,
                 new Intent().putExtra("from", 2)).setup().get();
         final ListView list = activity.findViewById(R.id.lv_list);
-        Wait.until(() -> list.getAdapter().getCount() == 2);
+        Wait.until(() -> list.getAdapter().getCount() == 3);
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);
         list.performItemClick(null, 0, 0);
