@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -169,15 +168,6 @@ public class WordShowView extends BaseActivity {
                 finish();
                 break;
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override

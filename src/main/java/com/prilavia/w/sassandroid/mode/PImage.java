@@ -11,16 +11,8 @@ public class PImage {
     private Integer enterpriseId;
     private String parentFolder;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
@@ -35,24 +27,12 @@ public class PImage {
         this.folder = folder;
     }
 
-    public String getThemeColor() {
-        return themeColor;
-    }
-
     public void setThemeColor(String themeColor) {
         this.themeColor = themeColor;
     }
 
-    public Integer getEnterpriseId() {
-        return enterpriseId;
-    }
-
     public void setEnterpriseId(Integer enterpriseId) {
         this.enterpriseId = enterpriseId;
-    }
-
-    public String getParentFolder() {
-        return parentFolder;
     }
 
     public void setParentFolder(String parentFolder) {
