@@ -68,6 +68,22 @@ public class StandInServer {
         return running;
     }
 
+    /**
+     * Waits, up to 5 s, until no request is being relayed and the last reply went out quietMs ago,
+     * so that the app has had it.
+     */
+    public static void awaitQuiet(long quietMs) {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (System.nanoTime() < end
+                && (Utf8Front.open.get() > 0 || System.nanoTime() - Utf8Front.lastEnded < quietMs * 1_000_000)) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

@@ -15,8 +15,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class Utf8Front {
+    /** Connections being relayed, and when the last one ended (System.nanoTime()). */
+    static final AtomicInteger open = new AtomicInteger();
+    static volatile long lastEnded = System.nanoTime();
+
     private Utf8Front() {
     }
 
@@ -27,7 +32,15 @@ final class Utf8Front {
             while (true) {
                 try {
                     Socket client = door.accept();
-                    daemon(() -> relay(client, serverPort));
+                    open.incrementAndGet();
+                    daemon(() -> {
+                        try {
+                            relay(client, serverPort);
+                        } finally {
+                            lastEnded = System.nanoTime();
+                            open.decrementAndGet();
+                        }
+                    });
                 } catch (IOException e) {
                     return;
                 }

@@ -1,6 +1,7 @@
 package com.prilavia.w.sassandroid;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.prilavia.stub.StandInServer;
 
@@ -31,6 +32,7 @@ public final class Wait {
             FileProviderRoots.forget();
             server.store.reset();
         }
+        QuietStart.windows = WindowManagerGlobal.getInstance();
         return server;
     }
 
