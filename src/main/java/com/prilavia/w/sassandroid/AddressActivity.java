@@ -157,6 +157,7 @@ public class AddressActivity extends BaseActivity {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
 
                 }
                 break;
@@ -175,6 +176,7 @@ public class AddressActivity extends BaseActivity {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
 
                 }
                 break;
