@@ -108,17 +108,30 @@ public class AddressEditActivity extends BaseActivity {
 
                         finish();
 
+                    }else {
+                        Toast.makeText(getApplicationContext(),"保存失败",Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
 
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"保存失败",Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             case 2:
 
                 mProgressDialog.dismiss();
-                finish();
+                try {
+                    com.alibaba.fastjson.JSONObject replyObject = JSON.parseObject(msg.obj.toString());
+                    if("0".equals(replyObject.getString("code"))){
+                        finish();
+                    }else {
+                        Toast.makeText(getApplicationContext(),"保存失败",Toast.LENGTH_SHORT).show();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"保存失败",Toast.LENGTH_SHORT).show();
+                }
 
                 break;
 

@@ -96,4 +96,16 @@ public class AddressEditActivityTest {
             assertEquals(1, store.where("addresses", "userId", 3).size());
         }
     }
+
+    @Test
+    public void anEditTheServerRefusesKeepsTheScreenOpen() {
+        Mall.signIn(1);
+        AdressModel gone = new AdressModel();
+        gone.parse(JSONObject.parseObject("{'id':999,'userName':'张伟','phone':'13800000001','province':'北京市','city':'北京市',"
+                + "'area':'朝阳区','street':'建外街道','address':'建国路88号'}"));
+        AddressEditActivity edit = Mall.start(AddressEditActivity.class, new Intent().putExtra("address", gone));
+        edit.findViewById(R.id.tv_submit).performClick();
+        Wait.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+    }
 }
