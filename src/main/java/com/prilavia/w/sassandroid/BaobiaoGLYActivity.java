@@ -35,7 +35,7 @@ public class BaobiaoGLYActivity extends BaseFragmentActivity implements Fragment
     int userType = 0;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         // These inherited fields are set before setContentView. The Handler uses this activity as
         // its callback, so messages reach handleMessage below.
         mQueue = Volley.newRequestQueue(this);

@@ -63,6 +63,14 @@ public class BaobiaoGLYActivityTest {
     }
 
     @Test
+    public void turningTheDeviceRebuildsTheScreenWithOneTab() {
+        ReportsSupport.signIn(1, 1);
+        activity = Robolectric.buildActivity(BaobiaoGLYActivity.class).setup().recreate().get();
+        page(FragmentGLYYH.class);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void answeringAndBattleTabsShowTheirFigures() {
         open(1);
         activity.findViewById(R.id.tv_y2).performClick();
