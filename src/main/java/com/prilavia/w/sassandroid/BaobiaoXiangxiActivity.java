@@ -185,7 +185,7 @@ public class BaobiaoXiangxiActivity extends BaseActivity {
                             // The chosen department's id is sent as topicType.
                             enterpriseType="&topicType="+sDepartmentInfo.getIdsDepartment();
                         }
-                        if(wantType==3||wantType==4){
+                        if(wantType==3||wantType==4||wantType==5){
                             String user=URLEncoder.encode(""+userId, "UTF-8");
                             sendGetRequest("http://203.0.113.10:8909/phone/user/getLineChat"+"?enterpriseId="+ MyApplication.userInfoDetail.getIdEnterprise()+"&departmentId="+departmentId+"&userId="+user+enterpriseType,1);
                         }else {
@@ -203,7 +203,7 @@ public class BaobiaoXiangxiActivity extends BaseActivity {
                         if(sDepartmentInfo!=null){
                             enterpriseType="&topicType="+sDepartmentInfo.getIdsDepartment();
                         }
-                        if(wantType==3||wantType==4) {
+                        if(wantType==3||wantType==4||wantType==5) {
                             user="&userId="+URLEncoder.encode(""+userId, "UTF-8");
                         }
                         sendGetRequest("http://203.0.113.10:8909/phone/user/getLineChat"+"?enterpriseId="+ MyApplication.userInfoDetail.getIdEnterprise()+"&departmentId="+departmentId+"&startTime="+starttime+"&endTime="+endtime+enterpriseType+user,1);
