@@ -76,9 +76,11 @@ public class DingdanActivity extends BaseActivity {
                             dingdanInfo.parse2(jsonArray.getJSONObject(i));
                             lInfos.add(dingdanInfo);
                         }
-                        dingdanInfos.clear();
-                        dingdanInfos.addAll(lInfos);
-                        adapter.notifyDataSetChanged();
+                        if (!isValidate) {
+                            dingdanInfos.clear();
+                            dingdanInfos.addAll(lInfos);
+                            adapter.notifyDataSetChanged();
+                        }
 
 
                     }
@@ -100,6 +102,11 @@ public class DingdanActivity extends BaseActivity {
                             DingdanInfo dingdanInfo = new DingdanInfo();
                             dingdanInfo.parse2(jsonArray.getJSONObject(i));
                             rInfos.add(dingdanInfo);
+                        }
+                        if (isValidate) {
+                            dingdanInfos.clear();
+                            dingdanInfos.addAll(rInfos);
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
