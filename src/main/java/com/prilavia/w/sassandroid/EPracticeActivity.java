@@ -276,6 +276,7 @@ public class EPracticeActivity extends BaseActivity {
      * slot. Only the first six rows are started, 500 ms apart (0, 500, … 2500 ms).
      */
     public void start() {
+        boolean running = startAnima;
         startAnima = true;
         for (int i = 0; i < danmuModels.size(); i++) {
             DanmuModel model = danmuModels.get(i);
@@ -288,7 +289,8 @@ public class EPracticeActivity extends BaseActivity {
             if (i <= 5)
                 sendMessage(message, 500 * i);
         }
-        startXunhuan();
+        if (!running)
+            startXunhuan();
     }
 
     /**
@@ -351,11 +353,11 @@ public class EPracticeActivity extends BaseActivity {
 
     public void setWeight(int jin, int yi) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT,
+                0, LinearLayout.LayoutParams.MATCH_PARENT,
                 jin);
         v1.setLayoutParams(layoutParams);
         layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT,
+                0, LinearLayout.LayoutParams.MATCH_PARENT,
                 yi);
         v2.setLayoutParams(layoutParams);
     }
@@ -365,7 +367,9 @@ public class EPracticeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Compares the stored face picture with the captured photo on a new thread because it
         // reads files and uploads them. The result reaches listener.
-        if (requestCode == 112) {
+        if (requestCode == 112 && resultCode != RESULT_OK) {
+            mProgressDialog.dismiss();
+        } else if (requestCode == 112) {
             mProgressDialog.show("验证中", true, false);
             new Thread(new Runnable() {
                 @Override
