@@ -643,11 +643,11 @@ public class ExamDoActivity extends BaseActivity implements GvQuestionAdapter.My
                 break;
             case 12:
                 try {
-                    isFinish = true;
                     mProgressDialog.dismiss();
                     //获取成功
                     com.alibaba.fastjson.JSONObject jo = JSON.parseObject(msg.obj.toString());
                     if ("0".equals(jo.getString("code"))) {
+                        isFinish = true;
                         com.alibaba.fastjson.JSONObject jaData = jo.getJSONObject("data");
 
                         llResult.setVisibility(View.VISIBLE);
@@ -921,7 +921,7 @@ public class ExamDoActivity extends BaseActivity implements GvQuestionAdapter.My
                                     }
                                     jsonObject.put("tbQuestionRecords", array);
 
-                                    if (examType == 1 || examType == 2) {
+                                    if (examType == 1 || examType == 2 || examType == 3) {
                                         sendPostRequest("http://203.0.113.10/phone/special/exam/reply", jsonObject, 12);
                                     } else {
                                         sendPostRequest("http://203.0.113.10/phone/special/exam/makeUpReply", jsonObject, 12);

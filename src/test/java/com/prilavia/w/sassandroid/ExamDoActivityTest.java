@@ -1,5 +1,6 @@
 package com.prilavia.w.sassandroid;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -18,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D5 sitting a paper, D6 the identity checks on the way, D8 leaving it unfinished, D9 the time-on-page records. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,38 @@ public class ExamDoActivityTest {
         assertEquals(3, kept.getIntValue("examId"));
         assertEquals(1, kept.getIntValue("roleId"));
         assertEquals(0, kept.getIntValue("pass"));
+    }
+
+    @Test
+    public void aPaperCheckedByTheSystemCameraIsKeptAsARegularExam() {
+        StandInServer server = ExamSupport.signIn(1);
+        JSONObject user = ExamSupport.addUser(server, "朱二", 1, 1, 1);
+        MyApplication.userId = user.getIntValue("id");
+        ExamSupport.enrolFace();
+        ExamDoActivity activity = Robolectric.buildActivity(ExamDoActivity.class, certification()).setup().get();
+        Wait.until(() -> text(activity, R.id.tv_content).startsWith("1、"));
+        for (int i = 0; i < 6; i++) {
+            choose(activity, 0);
+            click(activity, R.id.btn_xiayiti);
+        }
+        click(activity, R.id.btn_submit);
+        Intent[] camera = new Intent[1];
+        ShotCamera.busy = true;
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+            Wait.until(() -> {
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                    camera[0] = r.requestCode == 112 ? r.intent : camera[0];
+                }
+                return camera[0] != null;
+            });
+        } finally {
+            ShotCamera.busy = false;
+        }
+        Faces.cameraWrites(camera[0], Faces.first());
+        shadowOf(activity).receiveResult(camera[0], Activity.RESULT_OK, null);
+        Wait.until(() -> activity.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
+        assertEquals(0, server.store.where("examResults", "userId", user.get("id")).getJSONObject(0).getIntValue("makeUp"));
     }
 
     private static JSONArray visits(StandInServer server, int userId, String sort) {
