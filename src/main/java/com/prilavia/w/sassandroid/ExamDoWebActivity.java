@@ -1,6 +1,7 @@
 package com.prilavia.w.sassandroid;
 
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -48,7 +49,7 @@ public class ExamDoWebActivity extends BaseActivity {
         roleId = getIntent().getIntExtra("roleId", 0);
         title = getIntent().getStringExtra("title");
         init();
-        mWebView.loadUrl(BaseUrl.examUrl + "?userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser() + "&userName=" + MyApplication.userInfoDetail.getName() + "&examId=" + examId + "&examTime=" + maxTime + "&examType=" + examType + "&roundId=" + roundId + "&roleId=" + roleId + "&title=" + title);
+        mWebView.loadUrl(BaseUrl.examUrl + "?userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser() + "&userName=" + Uri.encode(MyApplication.userInfoDetail.getName()) + "&examId=" + examId + "&examTime=" + maxTime + "&examType=" + examType + "&roundId=" + roundId + "&roleId=" + roleId + "&title=" + Uri.encode(title));
     }
 
     @Override
@@ -102,7 +103,7 @@ public class ExamDoWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Every link opens inside this same view.
                 webView.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

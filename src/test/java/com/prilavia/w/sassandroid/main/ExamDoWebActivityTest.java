@@ -37,7 +37,7 @@ public class ExamDoWebActivityTest {
         ExamDoWebActivity activity = controller.get();
 
         WebView page = MainScreen.page(activity);
-        assertEquals(BaseUrl.examUrl + "?userId=1&userName=张伟&examId=5&examTime=600&examType=2&roundId=3&roleId=0&title=月考",
+        assertEquals(BaseUrl.examUrl + "?userId=1&userName=%E5%BC%A0%E4%BC%9F&examId=5&examTime=600&examType=2&roundId=3&roleId=0&title=%E6%9C%88%E8%80%83",
                 shadowOf(page).getLastLoadedUrl());
         assertTrue(MainScreen.bridge(activity) != null);
 
