@@ -2,10 +2,12 @@ package com.prilavia.w.sassandroid;
 
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -151,7 +153,8 @@ public class ExamMineRudianRusltActivity extends BaseActivity {
                         examAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-
+                    Log.e("ExamMineRudianRuslt", "parse examRanking failed", e);
+                    Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
