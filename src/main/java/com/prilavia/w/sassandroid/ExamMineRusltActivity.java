@@ -159,7 +159,9 @@ public class ExamMineRusltActivity extends BaseFragmentActivity {
                         jsonObject = jsonObject.getJSONObject("userTop");
                         if (jsonObject != null) {
                             mineResult.parse(jsonObject);
-                            tvName.setText("" + MyApplication.userInfoDetail.getName());
+                            if (MyApplication.userInfoDetail != null) {
+                                tvName.setText("" + MyApplication.userInfoDetail.getName());
+                            }
 
                             tvQuyu.setText("" + mineResult.getAddress());
                             tvType.setText("" + mineResult.getZhiwei());
@@ -177,7 +179,9 @@ public class ExamMineRusltActivity extends BaseFragmentActivity {
 
 
                             MyImageLoader myImageLoader = new MyImageLoader(this, R.drawable.normal_head);
-                            myImageLoader.displayImage(MyApplication.userInfoDetail.getHeadPhoto() + "", ivPhoto);
+                            if (MyApplication.userInfoDetail != null) {
+                                myImageLoader.displayImage(MyApplication.userInfoDetail.getHeadPhoto() + "", ivPhoto);
+                            }
 
                             if (mineResult.getPass() == 1) {
                                 ivPass.setImageResource(R.drawable.icon_pass);
@@ -197,7 +201,7 @@ public class ExamMineRusltActivity extends BaseFragmentActivity {
                             zsList.add(examCc);
                         }
 
-                        for (int i = 0; i < array2.size(); i++) {
+                        for (int i = 0; array2 != null && i < array2.size(); i++) {
                             ExamCcResult examCc = new ExamCcResult();
                             examCc.parse(array2.getJSONObject(i));
                             examCc.setIndex(i + 1);
@@ -210,7 +214,7 @@ public class ExamMineRusltActivity extends BaseFragmentActivity {
                         init(true);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
             break;
