@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -152,7 +153,8 @@ public class ExamResultActivity extends BaseFragmentActivity {
                         init(true);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
