@@ -145,7 +145,7 @@ public class ExamRudianActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 112) {
+        if (requestCode == 112 && resultCode == RESULT_OK) {
             mProgressDialog.show("验证中", true, false);
             new Thread(new Runnable() {
                 @Override
