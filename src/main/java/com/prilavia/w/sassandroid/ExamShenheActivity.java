@@ -198,6 +198,7 @@ public class ExamShenheActivity extends BaseFragmentActivity implements UpdateLi
             }
         }
 
+        newZhiweiList.addAll(zhiweiList);
         for (String zhiwei : newZhiweiList) {
             Set<Map.Entry<String, List<ShenheModel>>> entrySet = map.entrySet();
             for (Map.Entry<String, List<ShenheModel>> entry : entrySet) {
