@@ -51,7 +51,7 @@ public class HuojiangActivity extends BaseActivity {
                     if(giftTypeUserInfo==null)return false;
                     for(int i=0;i<giftTypeUserInfo.size();i++){
                         JSONArray gifts = giftTypeUserInfo.getJSONObject(i).getJSONArray("gifts");
-                        JSONObject giftObj = gifts.getJSONObject(0);
+                        JSONObject giftObj = (gifts == null || gifts.isEmpty()) ? null : gifts.getJSONObject(0);
                         if(giftObj!=null){
                             String url = "http://203.0.113.10/phone/file/download?fileName="+giftObj.getString("url");
                             String giftName = giftObj.getString("giftName");
