@@ -114,14 +114,14 @@ public class KnowActivity extends BaseActivity {
                         if (resultData == null) return false;
                         noticeSearchModels.clear();
                         JSONArray websiteArray = resultData.getJSONArray("Website");
-                        for (int i = 0; i < websiteArray.size(); i++) {
+                        for (int i = 0; websiteArray != null && i < websiteArray.size(); i++) {
                             KnowSearchModel model = new KnowSearchModel();
                             model.parseWeb(websiteArray.getJSONObject(i));
                             model.setKey("" + etSearch.getText().toString());
                             noticeSearchModels.add(model);
                         }
                         JSONArray datumArray = resultData.getJSONArray("Datum");
-                        for (int i = 0; i < datumArray.size(); i++) {
+                        for (int i = 0; datumArray != null && i < datumArray.size(); i++) {
                             KnowSearchModel model = new KnowSearchModel();
                             model.parse(datumArray.getJSONObject(i));
                             model.setKey("" + etSearch.getText().toString());
