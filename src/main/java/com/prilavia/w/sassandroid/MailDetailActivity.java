@@ -137,6 +137,8 @@ public class MailDetailActivity extends BaseActivity {
                     if(i==position){
                         mailDeModelList.get(i).setSelect(true);
                         currentMail=mailDeModelList.get(position);
+                        currentNum=0;
+                        tvNum.setText(""+currentNum);
                     }else{
                         mailDeModelList.get(i).setSelect(false);
                     }
@@ -262,7 +264,7 @@ public class MailDetailActivity extends BaseActivity {
                         updateData();
                     }
                 }catch (Exception e){
-
+                    e.printStackTrace();
                 }
                 break;
             case 2:
@@ -473,7 +475,7 @@ public class MailDetailActivity extends BaseActivity {
             }else{
                 tvXiangou.setVisibility(View.INVISIBLE);
             }
-            if( MyApplication.userInfoDetail.getIntegral()<sortlList.get(0)){
+            if(!sortlList.isEmpty()&& MyApplication.userInfoDetail.getIntegral()<sortlList.get(0)){
                 tvSubmit.setEnabled(false);
                 tvSubmit.setTextColor(getResources().getColor(R.color.register_dark_color));
                 tvSubmit.setText("积分不足");
