@@ -231,6 +231,7 @@ public class MainPageActivity extends BaseActivity {
                 int noType = (int) msg.obj;
                 switch (noType) {
                     case -10: {
+                        if (MyApplication.userInfoDetail == null) break;
                         Intent intent = new Intent(this, DoubleActivity.class);
                         intent.putExtra("questionTypeId", 0);
                         intent.putExtra("questionTypes", "" + MyApplication.userInfoDetail.getQuestionTypes());
@@ -238,6 +239,7 @@ public class MainPageActivity extends BaseActivity {
                         break;
                     }
                     case -11: {
+                        if (MyApplication.userInfoDetail == null) break;
                         Intent intent = new Intent(this, ManyActivity.class);
                         intent.putExtra("questionTypeId", 0);
                         intent.putExtra("questionTypes", "" + MyApplication.userInfoDetail.getQuestionTypes());
@@ -351,6 +353,15 @@ public class MainPageActivity extends BaseActivity {
 
                                     @Override
                                     public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
+                                        boolean ok = response.isSuccessful();
+                                        response.close();
+                                        if (!ok) {
+                                            Message failMessage = new Message();
+                                            failMessage.what = 1221;
+                                            failMessage.obj = "提交失败";
+                                            sendMessage(failMessage);
+                                            return;
+                                        }
                                         dialogHeadPhotoUtil.cancleNormalDialog();
                                         Message message = new Message();
                                         message.what = 1221;
@@ -931,6 +942,9 @@ public class MainPageActivity extends BaseActivity {
             finish();
         }
 
+        if (resultCode != RESULT_OK || dialogHeadPhotoUtil == null) {
+            return;
+        }
         switch (requestCode){
             case 112:
                 dialogHeadPhotoUtil.doSeccess();
