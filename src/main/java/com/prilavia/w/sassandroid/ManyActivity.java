@@ -397,7 +397,7 @@ public class ManyActivity extends BaseActivity {
                         answerNum = 0;
                         questionIndex = (int) dataMsg.getData().get("questionIndex");
                         questionId = (int) dataMsg.getData().get("questionId");
-                        int total_question = 10;
+                        int total_question = questionNum;
                         tvQuestionIndex.setText((questionIndex + 1) + "/" + total_question);
                         tvQuestionContent.setText((questionIndex + 1) + "、" + (String) dataMsg.getData().get("content"));
                         Object source = dataMsg.getData().get("source");
@@ -461,7 +461,13 @@ public class ManyActivity extends BaseActivity {
                                 }
                             });
                         } catch (Exception e){
-
+                            if (mediaPlayer != null){
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
+                            qOptionView.addOption(options.split("_"));
+                            tvSecond.setVisibility(View.VISIBLE);
+                            tvSecond.start(daojishi);
                         }
 
                         break;
@@ -497,7 +503,7 @@ public class ManyActivity extends BaseActivity {
                             if (index != null) {
                                 UserMsg um = room.getPlayers().get(index);
                                 um.setPoint( points + um.getPoint());
-                                um.setScore(um.getPoint() + points);
+                                um.setScore(um.getPoint());
                                 changeUserView(points, uId);
                             }
                         }
@@ -992,7 +998,7 @@ public class ManyActivity extends BaseActivity {
                     public void onAnimationEnd(Animation animation) {
                         ivVs.setVisibility(View.VISIBLE);
                         AnimationSet animationSet = new AnimationSet(true);
-                        ScaleAnimation sa = new ScaleAnimation(0.0f, 1.0f, 0.0f, 0.0f,
+                        ScaleAnimation sa = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                                 Animation.RELATIVE_TO_SELF,
                                 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
                         sa.setDuration(500);
@@ -1083,9 +1089,12 @@ public class ManyActivity extends BaseActivity {
             msg.setData(data);
             sendMsg(msg);
         }
-        if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+        if (mediaPlayer!=null){
+            if (mediaPlayer.isPlaying()){
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (client!=null&&client.isOpen()){
             client.close();
@@ -1169,6 +1178,6 @@ public class ManyActivity extends BaseActivity {
                 break;
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
