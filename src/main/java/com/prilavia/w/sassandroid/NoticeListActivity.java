@@ -126,11 +126,11 @@ public class NoticeListActivity extends BaseActivity {
                                     }
                                     finish();
                                 }
-                            }else{
-                                models.add(m);
                             }
+                            models.add(m);
 
                         }
+                        noticeId = 0;
                         adapter.notifyDataSetChanged();
                     }
                 }catch(Exception e){

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +52,16 @@ public class NoticeListActivityTest {
         assertEquals(GonggaoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("积分商城上新", detail.getStringExtra("title"));
         assertEquals("http://203.0.113.10/notice/mall.html", detail.getStringExtra("url"));
-        assertTrue(((ListView) activity.findViewById(R.id.listview)).getAdapter().isEmpty());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void openedForANoticeThatIsNotListedItListsTheCategory() {
+        Mall.signIn(2);
+        // as a push without a notice id starts it
+        NoticeListActivity activity = Mall.start(NoticeListActivity.class, new Intent().putExtra("noticeId", -99).putExtra("noticeType", 3));
+        ListView list = activity.findViewById(R.id.listview);
+        Wait.until(() -> list.getAdapter().getCount() == 1);
+        assertFalse(activity.isFinishing());
     }
 }
