@@ -112,6 +112,7 @@ public class PaihangActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.fuwuyichang), Toast.LENGTH_SHORT).show();
             }
         }
         return false;
