@@ -149,7 +149,7 @@ public class PointMailActivity2 extends BaseActivity
             }
             catch (Exception e)
             {
-
+                e.printStackTrace();
             }
         }
         return false;
