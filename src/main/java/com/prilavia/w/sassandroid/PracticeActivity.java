@@ -52,6 +52,7 @@ public class PracticeActivity extends BaseActivity {
     DialogPracticeUtil exitDialog;
     ExamResultInfoQ examResultInfoQ = new ExamResultInfoQ();
     boolean isUse = false;
+    boolean isLoading;
     DialogPracticeUtil dialogPracticeUtil;
 
     @Override
@@ -165,6 +166,10 @@ public class PracticeActivity extends BaseActivity {
                     dialogPracticeUtil.showNormalDialog();
                 } else {
                     if (TextUtils.isEmpty(questions.get(currentIndex).getMyAnswers()) || currentIndex == questions.size() - 1) {
+                        if (!isLoading && !TextUtils.isEmpty(questions.get(currentIndex).getMyAnswers())) {
+                            isLoading = true;
+                            sendGetRequest("http://203.0.113.10/phone/single/getQuestion.do?userId=" + MyApplication.userId + "&questionTypeId=" + questionTypeId + "&questionId=" + questions.get(currentIndex).getId(), 2);
+                        }
                         Toast.makeText(this, "请完成题目", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -174,6 +179,7 @@ public class PracticeActivity extends BaseActivity {
                     updateQView();
                     if (currentIndex == questions.size() - 1&&currentIndex<questionNum-1) {
                         //跳到最后了
+                        isLoading = true;
                         sendGetRequest("http://203.0.113.10/phone/single/getQuestion.do?userId=" + MyApplication.userId + "&questionTypeId=" + questionTypeId + "&questionId=" + questions.get(currentIndex).getId(), 2);
                     }
                 }
@@ -201,7 +207,10 @@ public class PracticeActivity extends BaseActivity {
                     if ("true".equals(voice)) {
                         ivAudio.setImageResource(R.drawable.voice_close);
                         SharedPreferencesUtil.save(this, "userInfo", "voice", "false");
-                        mediaPlayer.pause();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         questionOpitionView.changeEnable(true);
                     } else {
                         SharedPreferencesUtil.save(this, "userInfo", "voice", "true");
@@ -250,6 +259,7 @@ public class PracticeActivity extends BaseActivity {
                 }
                 break;
             case 2:
+                isLoading = false;
                 try {
                     JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
                     if ("0".equals(jsonObject.getString("code"))) {
@@ -326,13 +336,17 @@ public class PracticeActivity extends BaseActivity {
                 }
 
                 questionOpitionView.changeEnable(false);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource("http://203.0.113.10/phone/file/getMusic?questionId="+ questions.get(currentIndex).getId());
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        mediaPlayer.start();
+                        mp.start();
                         ivAudio.setImageResource(R.drawable.audio_play);
                         ((AnimationDrawable) (ivAudio.getDrawable())).start();
                     }
@@ -343,10 +357,10 @@ public class PracticeActivity extends BaseActivity {
                         if ("true".equals(SharedPreferencesUtil.get(PracticeActivity.this, "userInfo", "voice"))) {
                             ((AnimationDrawable) (ivAudio.getDrawable())).stop();
                         }
-                        if (mediaPlayer != null) {
-                            mediaPlayer.release();
+                        if (mediaPlayer == mp) {
                             mediaPlayer = null;
                         }
+                        mp.release();
                         questionOpitionView.changeEnable(true);
                     }
                 });
@@ -356,10 +370,10 @@ public class PracticeActivity extends BaseActivity {
                         if ("true".equals(SharedPreferencesUtil.get(PracticeActivity.this, "userInfo", "voice"))) {
                             ((AnimationDrawable) (ivAudio.getDrawable())).stop();
                         }
-                        if (mediaPlayer != null) {
-                            mediaPlayer.release();
+                        if (mediaPlayer == mp) {
                             mediaPlayer = null;
                         }
+                        mp.release();
                         questionOpitionView.changeEnable(true);
                         return false;
                     }
@@ -379,8 +393,9 @@ public class PracticeActivity extends BaseActivity {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (isUse) {
             saveRecord();
@@ -437,7 +452,8 @@ public class PracticeActivity extends BaseActivity {
                 }
             });
             exitDialog.showNormalDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
