@@ -118,7 +118,7 @@ public class QuestionTypeActivity extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (from != 7 && from != 9&&adapter!=null&&adapter.isErji()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && from != 7 && from != 9&&adapter!=null&&adapter.isErji()) {
             if (adapter != null && adapter.isErji()) {
                 questionTypeList.clear();
                 questionTypeList.addAll(questionTypeList2);
