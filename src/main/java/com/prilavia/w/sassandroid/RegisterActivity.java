@@ -71,6 +71,15 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
 
         switch (msg.what) {
