@@ -270,6 +270,7 @@ public class RegisterInfoActivity extends BaseActivity {
                                 tvRuzhishijian.setText("" + simpleDateFormat.format(date));
                             }
                         }
+                        getJueseGangwei(jueseType);
                         updateJueseView();
                         fileUrl = personalInfo.getString("faceUrl");
                         if(!TextUtils.isEmpty(fileUrl)){
