@@ -270,6 +270,7 @@ public class RegisterSelectActivity extends BaseActivity {
 
         }
         if (models.size() == 0) {
+            adapter.notifyDataSetChanged();
             ivNone.setVisibility(View.VISIBLE);
             lvInfos.setVisibility(View.INVISIBLE);
         } else {
