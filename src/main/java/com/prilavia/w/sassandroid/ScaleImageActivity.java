@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prilavia.w.sassandroid.base.BaseActivity;
 import com.prilavia.w.sassandroid.base.ViewFindById;
@@ -208,6 +209,9 @@ public class ScaleImageActivity extends BaseActivity{
                 mProgressDialog.dismiss();
                 Bitmap bitmap = (Bitmap) msg.obj;
                 scaleView.setImageBitmap(bitmap);
+                break;
+            case 19:
+                Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
                 break;
         }
         return false;
