@@ -44,12 +44,14 @@ public class ShenheActivity extends BaseActivity{
     RelativeLayout vYes;
 
     JSONArray jsonArr = null;
+    private ShenheModel placeholder;
     @Override
     public void loadView() {
         shenheModels = new ArrayList<>();
-        // This empty placeholder keeps the list non-empty until a successful response with data
-        // replaces it.
-        shenheModels.add(new ShenheModel());
+        // This empty placeholder keeps the list non-empty until the first load response arrives;
+        // it is removed then.
+        placeholder = new ShenheModel();
+        shenheModels.add(placeholder);
         adapter = new ShenheAdapter(this,shenheModels);
         lvShenhe.setAdapter(adapter);
         lvShenhe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -92,6 +94,8 @@ public class ShenheActivity extends BaseActivity{
                         // code keeps the current rows.
                         if(data!=null){
                             shenheModels.clear();
+                            isSelect = false;
+                            ivAllSelect.setImageResource(R.drawable.shenhe_no);
                             for (int i = 0; i < data.size(); i++) {
                                 ShenheModel model = new ShenheModel();
                                 JSONObject jsonObject = data.getJSONObject(i);
@@ -103,6 +107,7 @@ public class ShenheActivity extends BaseActivity{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                shenheModels.remove(placeholder);
                 // Shows the empty view when there are no rows, otherwise the list with its
                 // buttons.
                 if(shenheModels.size()==0){
