@@ -113,6 +113,9 @@ public class SignActivity extends BaseActivity {
                     JSONObject jsonObject = JSON.parseObject(msg.obj.toString());
                     if ("0".equals(jsonObject.getString("code"))) {
                         sendGetRequest("http://203.0.113.10/phone/new/sign/getSignDate/" + MyApplication.userInfoDetail.getIdsEnterpriseUser(), 15);
+                    } else {
+                        mProgressDialog.dismiss();
+                        Toast.makeText(this, "签到失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     mProgressDialog.dismiss();
