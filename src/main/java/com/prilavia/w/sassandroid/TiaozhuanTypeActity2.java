@@ -67,6 +67,7 @@ public class TiaozhuanTypeActity2 extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(TiaozhuanTypeActity2.this, getResources().getString(R.string.fuwuyichang), Toast.LENGTH_SHORT).show();
             }
         }
         return false;
