@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -209,6 +210,9 @@ public class TongjiZongActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tongjiModels.clear();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2:
