@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity {
     class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
     }
 
