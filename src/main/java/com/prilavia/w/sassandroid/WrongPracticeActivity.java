@@ -324,7 +324,7 @@ public class WrongPracticeActivity extends BaseActivity {
 			for (PQuestionRecord r : examResultInfoQ.getRecords()) {
 				org.json.JSONObject four = new org.json.JSONObject();
 				four.put("questionId", r.getQuestionId());
-				four.put("examRecordId", r.getQuestionId());
+				four.put("examRecordId", examResultInfoQ.getExamRecordId());
 				four.put("userId", r.getUserId());
 				four.put("points", r.getPoints());
 				four.put("answerTime", r.getAnswerTime());
@@ -359,8 +359,9 @@ public class WrongPracticeActivity extends BaseActivity {
 				}
 			});
 			exitDialog.showNormalDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
