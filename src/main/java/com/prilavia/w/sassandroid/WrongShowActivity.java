@@ -260,8 +260,9 @@ public class WrongShowActivity extends BaseActivity {
 				}
 			});
 			exitDialog.showNormalDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
