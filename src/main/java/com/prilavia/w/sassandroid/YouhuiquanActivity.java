@@ -79,11 +79,12 @@ public class YouhuiquanActivity extends BaseActivity {
                             k.parse(list.getJSONObject(i));
                             lInfos.add(k);
                         }
-                        // The left tab is the one shown at start, so only this reply pushes its
-                        // entries to the adapter.
-                        dingdanInfos.clear();
-                        dingdanInfos.addAll(lInfos);
-                        adapter.notifyDataSetChanged();
+                        // Pushed to the adapter only while the left tab is the one shown.
+                        if (!isValidate) {
+                            dingdanInfos.clear();
+                            dingdanInfos.addAll(lInfos);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (Exception e) {
                     // malformed responses are ignored
@@ -98,13 +99,18 @@ public class YouhuiquanActivity extends BaseActivity {
                         if (list == null) {
                             return false;
                         }
-                        // Only stored here. The entries reach the screen when the right tab is
-                        // tapped.
+                        // Stored here, and pushed to the adapter only while the right tab is
+                        // the one shown.
                         rInfos.clear();
                         for (int i = 0; i < list.size(); i++) {
                             DingdanInfo k = new DingdanInfo();
                             k.parse(list.getJSONObject(i));
                             rInfos.add(k);
+                        }
+                        if (isValidate) {
+                            dingdanInfos.clear();
+                            dingdanInfos.addAll(rInfos);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 } catch (Exception e) {
