@@ -208,7 +208,7 @@ public class ZhishiMoreActivity extends BaseActivity {
                     public void download(int id, String email) {
                         // Two requests: mail delivery, answered in case 21, and a click record
                         // with clickType=2, whose reply reloads the list.
-                        sendGetRequest("http://203.0.113.10/phone/user/queryLearningMaterialsDownloadTwo?learningMaterialsId=" + id + "&userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser() + "&userEmail=" + email, 21);
+                        sendGetRequest("http://203.0.113.10/phone/user/queryLearningMaterialsDownloadTwo?learningMaterialsId=" + id + "&userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser() + "&userEmail=" + Uri.encode(email), 21);
                         sendPostRequest("http://203.0.113.10/phone/learn/materials/click?userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser() + "&learningMaterialsId=" + fileId + "&clickType=2", "", 26);
                     }
                 }, fileId).showNormalDialog();
