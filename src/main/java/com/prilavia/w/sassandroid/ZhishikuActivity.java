@@ -211,10 +211,10 @@ public class ZhishikuActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        // Returns true for every key code, so no key reaches the default Activity handling. Only
-        // back has any effect.
-        return true;
+        // Returns true only for back. Other key codes reach the default Activity handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
