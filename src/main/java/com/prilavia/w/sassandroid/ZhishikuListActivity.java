@@ -288,7 +288,7 @@ public class ZhishikuListActivity extends BaseActivity {
                                         // The mail request's reply is handled as 21. Only code "0"
                                         // counts as accepted, and a parse error shows the same
                                         // failure toast as any other code.
-                                        sendGetRequest("http://203.0.113.10:8909/phone/user/queryLearningMaterialsDownload?learningMaterialsTypeId="+type+"&userId="+ MyApplication.userInfoDetail.getIdsEnterpriseUser()+"&userEmail="+mail,21);
+                                        sendGetRequest("http://203.0.113.10:8909/phone/user/queryLearningMaterialsDownload?learningMaterialsTypeId="+type+"&userId="+ MyApplication.userInfoDetail.getIdsEnterpriseUser()+"&userEmail="+URLEncoder.encode(mail),21);
                                     }
                                 },typeMi);
                                 dialog.showNormalDialog();
@@ -383,9 +383,10 @@ public class ZhishikuListActivity extends BaseActivity {
             }else{
                 finish();
             }
+            return true;
         }
-        // Returning true consumes every key, including ones other than Back.
-        return true;
+        // Keys other than Back keep their normal handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
