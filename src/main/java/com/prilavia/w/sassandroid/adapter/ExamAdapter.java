@@ -178,14 +178,15 @@ djView.setVisibility(View.GONE);
                     return;
                 }
                 // current is set before check starts, because success() reaches doSesscce without
-                // a position. A tap on another row while a check runs replaces it, and doSesscce
-                // then acts on that row.
+                // a position. A tap on another row while a check runs replaces it, so success()
+                // sets it back to its own row first.
                 current=i;
                 modelList.get(i).setFaceCheck(true);
                 FaceUtil faceUtil=new FaceUtil(context);
                 faceUtil.check(1, new FaceUtil.ResultListener() {
                     @Override
                     public void success() {
+                        current=i;
                         doSesscce();
                     }
 
