@@ -57,12 +57,14 @@ public class GiftAdapter extends BaseAdapter {
         TextView tv_dajiang = (TextView) convertView.findViewById(R.id.tv_dajiang);
         tv_jiang1.setText(giftModels.get(position).getGiftTypeName()); //主标题
         // The first GiftInfo is read by index and cast. An empty gift list or another element type
-        // throws, is caught here, and leaves this row's prize title and image unchanged.
+        // throws, is caught here, and clears this row's prize title and image.
         try {
             tv_dajiang.setText(((GiftInfo) giftModels.get(position).getGiftInfos().get(0)).getGiftName()); //大奖标题
             ImageLoaderUtils.getInstance(context).displayImage(((GiftInfo) giftModels.get(position).getGiftInfos().get(0)).getUrl(),iv_dajiang);
         }catch (Exception e){
             e.printStackTrace();
+            tv_dajiang.setText("");
+            iv_dajiang.setImageDrawable(null);
         }
 
         LinearLayout ll_bg = (LinearLayout) convertView.findViewById(R.id.ll_bg);
