@@ -281,7 +281,7 @@ public class ZhishiItemAdater extends BaseAdapter {
                             // The title follows the same levels. Level 1 uses the selected child's
                             // name. Level 2 uses the getSelect2 child under the getSelect child.
                             // Level 0 uses the folder's own name.
-                            if(finalLevelType1 == 1){
+                            if(finalLevelType1 == 1 && zhishiInfos.get(position).getSelect() < zhishiInfos.get(position).getFodlerTree().getChildren().size()){
                                 int select = zhishiInfos.get(position).getSelect();
                                 title=zhishiInfos.get(position).getFodlerTree().getChildren().get(select).getName();
                             }
