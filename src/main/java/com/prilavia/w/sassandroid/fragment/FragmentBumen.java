@@ -192,7 +192,7 @@ public class FragmentBumen extends BaseFragment {
                             rightNum += questionRecord2.getAnswerTrue();
                             questionRecordInfo2s.add(questionRecord2);
                         }
-                        rightRate = ((double) rightNum) / (double) num;
+                        rightRate = num == 0 ? 0 : ((double) rightNum) / (double) num;
                         showBarChartAlong(barChart, num);
                         barChart.invalidate();
 
@@ -200,6 +200,7 @@ public class FragmentBumen extends BaseFragment {
                         barChart2.invalidate();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 2:
@@ -221,6 +222,7 @@ public class FragmentBumen extends BaseFragment {
                         pieChart.invalidate();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 3:
@@ -242,6 +244,7 @@ public class FragmentBumen extends BaseFragment {
                         pieChart2.invalidate();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
