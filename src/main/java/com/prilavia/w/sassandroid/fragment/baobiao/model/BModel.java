@@ -8,10 +8,12 @@ import com.prilavia.w.sassandroid.mode.WrongQ;
 import com.prilavia.w.sassandroid.util.NumberUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -440,7 +442,7 @@ public class BModel {
      * becomes "0.1235" and then 0.1235f.
      */
     public float doubleToFloat(Double d){
-        DecimalFormat df=new DecimalFormat( "0.0000");
+        DecimalFormat df=new DecimalFormat( "0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         String v=df.format(d);
         return  (float)Double.parseDouble(v);
     }
@@ -449,7 +451,7 @@ public class BModel {
      * Same four-decimal rounding as doubleToFloat, but keeps double precision.
      */
     public double double2wei(Double d){
-        DecimalFormat df=new DecimalFormat( "0.0000");
+        DecimalFormat df=new DecimalFormat( "0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         String v=df.format(d);
         return  Double.parseDouble(v);
     }
