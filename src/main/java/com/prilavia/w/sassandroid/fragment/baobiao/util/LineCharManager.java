@@ -93,7 +93,11 @@ public class LineCharManager {
             public String getFormattedValue(float value) {
                 // The position is truncated straight to a list index, with no step-up as in the
                 // bar chart.
-                return list.get((int) value).getxStr();
+                int index = (int) value;
+                if (index < 0 || index >= list.size()) {
+                    return "";
+                }
+                return list.get(index).getxStr();
             }
         });
         LineDataSet mLineDataSet = new LineDataSet(entries, "");
