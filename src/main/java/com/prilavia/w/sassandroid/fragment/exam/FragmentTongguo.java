@@ -72,6 +72,7 @@ public class FragmentTongguo extends BaseFragment {
                     @Override
                     public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
 
+                        response.close();
                         if(response.isSuccessful()){
 
                             dialogEditPeople.cancleNormalDialog();
@@ -99,6 +100,7 @@ public class FragmentTongguo extends BaseFragment {
                     @Override
                     public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
 
+                        response.close();
                         if(response.isSuccessful()){
 
                             dialogDeletePeople.cancleNormalDialog();
