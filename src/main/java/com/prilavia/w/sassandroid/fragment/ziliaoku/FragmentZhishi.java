@@ -78,7 +78,7 @@ public class FragmentZhishi extends BaseFragmentZhishi {
                 DialogMail dialogMail=new DialogMail(getContext(), new DialogMail.MyListener() {
                     @Override
                     public void download(int id, String mail) {
-                        sendGetRequest("http://203.0.113.10/phone/user/queryLearningMaterialsDownload?learningMaterialsTypeId="+id+"&userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser()+"&userEmail="+mail,21);
+                        sendGetRequest("http://203.0.113.10/phone/user/queryLearningMaterialsDownload?learningMaterialsTypeId="+id+"&userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser()+"&userEmail="+Uri.encode(mail),21);
                     }
                 },id);
                 dialogMail.showNormalDialog();
@@ -272,7 +272,7 @@ public class FragmentZhishi extends BaseFragmentZhishi {
                 DialogMail dialogMail=new DialogMail(getContext(), new DialogMail.MyListener() {
                     @Override
                     public void download(int id, String mail) {
-                        sendGetRequest("http://203.0.113.10/phone/user/queryLearningMaterialsDownloadTwo?learningMaterialsId="+id+"&userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser()+"&userEmail="+mail,21);
+                        sendGetRequest("http://203.0.113.10/phone/user/queryLearningMaterialsDownloadTwo?learningMaterialsId="+id+"&userId=" + MyApplication.userInfoDetail.getIdsEnterpriseUser()+"&userEmail="+Uri.encode(mail),21);
                         sendPostRequest("http://203.0.113.10/phone/learn/materials/click?userId="+MyApplication.userInfoDetail.getIdsEnterpriseUser()+"&learningMaterialsId="+fileId+"&clickType=2","",26);
 
                     }
