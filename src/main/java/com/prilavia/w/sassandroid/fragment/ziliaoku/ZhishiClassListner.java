@@ -114,17 +114,18 @@ public class ZhishiClassListner implements ZhishiDownListner {
             if (index + 1 < downUrl.length()) {
                 downFileName = toFileName(zhishiInfo.getName() + "." + downUrl.substring(index + 1));
             }
+            final String fileName = downFileName;
             // The download runs off the main thread, so the callbacks below report back only
             // through mHander.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadUtil.download(context, downUrl, "words", downFileName, new DownloadUtil.OnDownloadListener() {
+                    downloadUtil.download(context, downUrl, "words", fileName, new DownloadUtil.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess() {
                             Message msg = new Message();
                             msg.what = 18;
-                            msg.obj = downloadUtil.getPath("words", downFileName).getPath() + "";
+                            msg.obj = downloadUtil.getPath("words", fileName).getPath() + "";
                             // Code 18 carries the saved file path and is posted 300 ms late.
                             mHander.sendMessageDelayed(msg, 300);
 
@@ -217,6 +218,7 @@ public class ZhishiClassListner implements ZhishiDownListner {
                     if (index + 1 < downUrl.length()) {
                         downFileName = toFileName(downUrl.substring(index + 1));
                     }
+                    final String fileName = downFileName;
                     File path = downloadUtil.getPath("words", downFileName);
                     // A copy already on disk under that name is shared directly and is not fetched
                     // again.
@@ -227,7 +229,7 @@ public class ZhishiClassListner implements ZhishiDownListner {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                downloadUtil.download(context, downUrl, "words", downFileName, new DownloadUtil.OnDownloadListener() {
+                                downloadUtil.download(context, downUrl, "words", fileName, new DownloadUtil.OnDownloadListener() {
                                     @Override
                                     public void onDownloadSuccess() {
                                         //文件下载好进行分享
@@ -235,7 +237,7 @@ public class ZhishiClassListner implements ZhishiDownListner {
                                         // Code 28 hands a ShareModel to the Handler so the share
                                         // starts after the download, 300 ms late.
                                         messageFile.what = 28;
-                                        ShareModel shareModel = new ShareModel(title, zhishiInfo.getContent(), downloadUtil.getPath("words", downFileName).getPath(), bitmap, isFriend);
+                                        ShareModel shareModel = new ShareModel(title, zhishiInfo.getContent(), downloadUtil.getPath("words", fileName).getPath(), bitmap, isFriend);
                                         messageFile.obj = shareModel;
                                         mHander.sendMessageDelayed(messageFile, 300);
                                     }
