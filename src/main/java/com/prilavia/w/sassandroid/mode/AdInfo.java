@@ -59,9 +59,11 @@ public class AdInfo {
        setAdvertingName(json.getString("advertingName"));
        setAdvertingUrl(json.getString("advertingUrl"));
        String adTU = json.getString("advertingImageUrl");
-       // A value starting with "http" (which also covers "https") is kept as a full link. Anything
-       // else is treated as a stored file name and appended to the download endpoint.
-       if (adTU!=null && adTU.startsWith("http")){
+       // A value starting with "http" (which also covers "https") is kept as a full link. Any
+       // other non-null value is treated as a stored file name and appended to the download endpoint.
+       if (adTU == null) {
+           setAdvertingImageUrl(null);
+       } else if (adTU.startsWith("http")){
            setAdvertingImageUrl(adTU);
        } else {
            setAdvertingImageUrl("http://203.0.113.10/phone/file/download?fileName=" + adTU);
