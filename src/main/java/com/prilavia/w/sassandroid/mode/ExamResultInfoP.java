@@ -160,7 +160,7 @@ public class ExamResultInfoP {
         setAddStarLevel(json.getIntValue("addStarLevel"));
         setAddLevel(json.getIntValue("addLevel"));
         setExperience(json.getIntValue("experience"));
-        setWin(json.getBoolean("win"));
+        setWin(json.getBooleanValue("win"));
         setUsePoints(json.getIntValue("usePoints"));
         // points and usePoints come from separate keys and are stored independently; neither is
         // computed from the other.
