@@ -90,10 +90,10 @@ public class SDepartmentInfo {
 		setIdEnterprise(object.getInteger("idEnterprise"));
 		setIdsDepartment(object.getInteger("idsDepartment"));
 		try {
-			// A missing children key makes the loop throw, and the empty catch swallows it. Such a
-			// node is then not added to the global list.
+			// A missing children key leaves the array null; such a node is treated as a leaf and
+			// added to the global list.
 			JSONArray array = object.getJSONArray("children");
-			for (int i = 0; i < array.size(); i++) {
+			for (int i = 0; array != null && i < array.size(); i++) {
 				SDepartmentInfo info = new SDepartmentInfo();
 				info.parse(array.getJSONObject(i));
 				getChildren().add(info);
