@@ -180,6 +180,7 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 //通过响应结果的code来判断文件是否上传成功
                 if (response.isSuccessful()) {
                     listener.onSuccess();
