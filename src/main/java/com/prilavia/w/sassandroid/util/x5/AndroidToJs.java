@@ -208,10 +208,10 @@ public class AndroidToJs {
 			Intent intent=new Intent(mContext, QuestionTypeActivity.class);
 			intent.putExtra("from",7);
 			mContext.startActivity(intent);
-		}else if("zhuanxiangkaoshi_0".startsWith(type)){//正式考试
+		}else if(type.startsWith("zhuanxiangkaoshi_0")){//正式考试
 			Intent intent=new Intent(mContext, ExamActivity.class);
 			mContext.startActivity(intent);
-		}else if("zhuanxiangkaoshi_1".startsWith(type)){//测试考试
+		}else if(type.startsWith("zhuanxiangkaoshi_1")){//测试考试
 			Intent intent=new Intent(mContext, ExamActivity.class);
 			intent.putExtra("tab",1);
 			mContext.startActivity(intent);
