@@ -40,6 +40,14 @@ public class CameraJsCompent {
                 ||ContextCompat.checkSelfPermission(mContext,Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED
                 ||ContextCompat.checkSelfPermission(mContext,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
             ToastUtil.showToast(mContext,"请到设置中打开相机和存储权限");
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
             ActivityCompat.requestPermissions((Activity) mContext,new String[]{
                     Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
@@ -59,7 +67,8 @@ public class CameraJsCompent {
         }else if(Build.BRAND.toLowerCase().equals("xiaomi")){
             Intent opentAlbum = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            opentAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"video/*,image/*");
+            opentAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"*/*");
+            opentAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
 
             Parcelable[] parcelables = {opentAlbum};
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, parcelables);
@@ -68,11 +77,13 @@ public class CameraJsCompent {
             Intent opentAlbum = new Intent();
             if (Build.VERSION.SDK_INT < 19) {
                 opentAlbum.setAction(Intent.ACTION_GET_CONTENT);
-                opentAlbum.setType("video/*,image/*");
+                opentAlbum.setType("*/*");
+                opentAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
             } else {
                 opentAlbum.setAction(Intent.ACTION_OPEN_DOCUMENT);
                 opentAlbum.addCategory(Intent.CATEGORY_OPENABLE);
-                opentAlbum.setType("video/*,image/*");
+                opentAlbum.setType("*/*");
+                opentAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
             }
 
             Parcelable[] parcelables = {opentAlbum};
@@ -115,7 +126,8 @@ public class CameraJsCompent {
                     }
                     mUploadCallbackAboveL.onReceiveValue(arrs);
                 }else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    Uri[] arrs = {imageUri};
+                    mUploadCallbackAboveL.onReceiveValue(arrs);
                 }
             }else {
                 Log.e("Base", "自己命名的图片：" + imageUri.toString());
