@@ -70,6 +70,7 @@ public class MyChromeClient extends WebChromeClient {
         fullscreenContainer.addView( view, COVER_SCREEN_PARAMS );
         decor.addView( fullscreenContainer, COVER_SCREEN_PARAMS );
         customView = view;
+        this.customViewCallback = customViewCallback;
         setStatusBarVisibility( false );
     }
     @Override
