@@ -22,10 +22,10 @@ public class CustomEditText extends EditText {
                 EditText v = (EditText)view;
                 if (!hasFocus) {
                     // Restore the default hint
-                    v.setHint(v.getTag().toString());
+                    v.setHint(v.getTag() != null ? v.getTag().toString() : null);
                 } else {
                     // Store the current hint and Set empty hint
-                    v.setTag(v.getHint().toString());
+                    v.setTag(v.getHint() != null ? v.getHint().toString() : null);
                     v.setHint("");
                 }
             }
