@@ -92,8 +92,8 @@ public class CustomView extends ImageView  {
                 {
                     top = 0;
                 }
-                if (top + displayWidth >= height){
-                    top = height - displayWidth;
+                if (top + getHeight() >= height){
+                    top = height - getHeight();
                 }
 
                 // keep the view inside its parent
