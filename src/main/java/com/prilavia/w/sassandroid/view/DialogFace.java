@@ -3,6 +3,7 @@ package com.prilavia.w.sassandroid.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
@@ -142,6 +143,11 @@ public class DialogFace {
                         parameters.setPictureFormat(ImageFormat.JPEG);
                         parameters.setPreviewSize(width, height);
                         parameters.setFocusMode(parameters.FOCUS_MODE_AUTO);
+                        try {
+                            mCamera.setParameters(parameters);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         break;
                     case 4:
@@ -154,7 +160,8 @@ public class DialogFace {
                         break;
                     case 5:
                         if(!isLogin){
-                            return;
+                            handler.sendEmptyMessage(7);
+                            break;
                         }
                         Map<String,String> params = new HashMap<>();
                         params.put("userId",""+MyApplication.userId);
@@ -170,7 +177,9 @@ public class DialogFace {
 
                             @Override
                             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                                if(response.isSuccessful()){
+                                boolean ok = response.isSuccessful();
+                                response.close();
+                                if(ok){
                                     handler.sendEmptyMessage(7);
                                 }else{
                                     listener.fail("上传身份信息失败");
@@ -223,7 +232,7 @@ public class DialogFace {
 
     public void showNormalDialog() {
         if (Build.VERSION.SDK_INT > 9) {
-            if (normalDialog == null) {
+            if (normalDialog == null || mCamera == null) {
                 creareNormalDialog();
             }
         } else {
@@ -243,6 +252,15 @@ public class DialogFace {
         normalDialog.setContentView(R.layout.dialog_baidu_face);
         normalDialog.setCanceledOnTouchOutside(false);
         normalDialog.setCancelable(false);//点击外部或按返回键都不会消失
+        normalDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mCamera != null) {
+                    mCamera.release();
+                    mCamera = null;
+                }
+            }
+        });
         Window window = normalDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -326,6 +344,8 @@ public class DialogFace {
                                         }).start();
                                     }
                                 });
+                            } else {
+                                btnBaizhao.setEnabled(true);
                             }
                         }
                     });
@@ -352,6 +372,7 @@ public class DialogFace {
                         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                             // 代表摄像头的方位，目前有定义值两个分别为CAMERA_FACING_FRONT前置和CAMERA_FACING_BACK后置
                             mCamera = Camera.open(camIdx);
+                            break;
                         }
                     }
                     if (mCamera == null)
