@@ -154,6 +154,11 @@ public class DialogFaceExam {
                         parameters.setPictureFormat(ImageFormat.JPEG);
                         parameters.setPreviewSize(screenWidth, screenHeight);
                         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                        try {
+                            mCamera.setParameters(parameters);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         // The countdown starts one second after the preview is attached.
                         handler.sendEmptyMessageDelayed(5,1000);
                         break;
@@ -238,6 +243,10 @@ public class DialogFaceExam {
             // created once and then reused.
             if(Build.VERSION.SDK_INT>9) {
                 if (normalDialog == null) {
+                    creareNormalDialog();
+                } else if (!normalDialog.isShowing()) {
+                    time = 3;
+                    isNormalCamera = false;
                     creareNormalDialog();
                 }
 
@@ -336,7 +345,7 @@ public class DialogFaceExam {
                         Camera.getCameraInfo(i, cameraInfo);
                         // 1 is CAMERA_FACING_FRONT. If no front camera was opened, Camera.open()
                         // takes the first back-facing camera.
-                        if (cameraInfo.facing == 1) {
+                        if (cameraInfo.facing == 1 && mCamera == null) {
                             mCamera = Camera.open(i);
                         }
                     }
