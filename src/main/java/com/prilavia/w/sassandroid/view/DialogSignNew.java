@@ -36,6 +36,7 @@ public class DialogSignNew {
         } else {
             creareNormalDialog();
         }
+        isClick = false;
         normalDialog.show();
     }
 
@@ -87,6 +88,7 @@ public class DialogSignNew {
 
     public void updateView(SignModel model) {
         signModel = model;
+        isClick = false;
         if (model.isTodaySign()) {
             btnSign.setEnabled(false);
             btnSign.setText("已签到");
