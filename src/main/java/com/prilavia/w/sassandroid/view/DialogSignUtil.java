@@ -104,6 +104,7 @@ public class DialogSignUtil {
                                 listener.exit();
                             }
                         } catch (Exception e) {
+                            btnSign.setEnabled(true);
                         }
                     }
                     break;
