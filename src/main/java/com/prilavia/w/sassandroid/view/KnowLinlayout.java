@@ -181,6 +181,7 @@ public class KnowLinlayout extends LinearLayout {
 
 
             if(itemView !=null){
+                itemView.folderId=id;
                 if(itemView.getChildCount() > 1){
                     // j starts at 1 because child 0 of ll_item is the header, not a row with a
                     // nested ll_item.
