@@ -7,6 +7,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class NumTextView extends TextView {
+    private ValueAnimator animator;
+    private int target;
+
     public NumTextView(Context context) {
         super(context);
     }
@@ -20,7 +23,8 @@ public class NumTextView extends TextView {
     }
 
     /**
-     * num is added to the integer currently shown, counting up over 200 ms. Text that is not an
+     * num is added to the integer currently shown, or to the value a running count is heading
+     * for, counting up over 200 ms. Text that is not an
      * integer, such as empty text, counts from 0. With "5" and addNum(3) it shows 5 through 8. The
      * sum wraps on int overflow.
      */
@@ -33,7 +37,13 @@ public class NumTextView extends TextView {
 
         }
 
-        ValueAnimator animator = ValueAnimator.ofInt(number, number+num);
+        int end = number+num;
+        if (animator != null && animator.isRunning()) {
+            end = target+num;
+            animator.cancel();
+        }
+        target = end;
+        animator = ValueAnimator.ofInt(number, end);
         animator.setDuration(200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
