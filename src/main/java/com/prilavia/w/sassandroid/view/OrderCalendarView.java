@@ -75,11 +75,15 @@ public class OrderCalendarView {
      */
     public void initData(int year, int month) {
         getDates(year, month);
+        final Calendar requestCalendar = currentCalendar;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "http://203.0.113.10/phone/sign/month?date=" + year + "-" + (month + 1) + "-01",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (requestCalendar != currentCalendar) {
+                            return;
+                        }
                         try {
 
                             JSONObject jsonObject = JSON.parseObject(response);
