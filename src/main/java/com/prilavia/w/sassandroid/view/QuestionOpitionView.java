@@ -49,11 +49,12 @@ public class QuestionOpitionView extends LinearLayout {
     }
 
     /**
-     * Clears the option views only; isMany and selects keep their values.
+     * Clears the option views and starts a fresh set of picks; isMany keeps its value.
      */
     public void removeViews() {
         removeAllViews();
         views.clear();
+        selects = new HashMap<>();
     }
 
     public void setViewListener(ViewListener viewListener) {
@@ -101,7 +102,7 @@ public class QuestionOpitionView extends LinearLayout {
 
     /**
      * Toggles index in selects and paints it selected or normal; every other option is repainted
-     * normal.
+     * selected or normal by its own pick.
      */
     public void changeMany(int index) {
         for (int i = 0; i < views.size(); i++) {
@@ -114,7 +115,8 @@ public class QuestionOpitionView extends LinearLayout {
                     views.get(i).setBackgroundResource(R.drawable.btn_answer_normal);
                 }
             } else {
-                views.get(i).setBackgroundResource(R.drawable.btn_answer_normal);
+                views.get(i).setBackgroundResource(selects.get(i) == null
+                        ? R.drawable.btn_answer_normal : R.drawable.btn_answer_select);
             }
         }
     }
