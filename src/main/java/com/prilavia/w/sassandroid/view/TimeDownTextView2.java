@@ -76,6 +76,7 @@ public class TimeDownTextView2 extends TextView {
         // Each 50 ms tick subtracts 5, so 100 units pass per second. For example, start(3) gives
         // 300 and reaches 0 after 60 ticks, about 3 s.
         timeNumLong = time * 100;   //换算成1/100秒，每50毫秒减5
+        stop();
         timer = new Timer();
         invalidate();
         // TimerTask runs on the Timer's own thread, so it only posts a message. The text is
