@@ -41,6 +41,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
         holder.mTvName.setText(dataList.get(position).getName());
         if(selection==position){
             holder.mImgCheck.setVisibility(View.VISIBLE);
+        }else{
+            holder.mImgCheck.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
