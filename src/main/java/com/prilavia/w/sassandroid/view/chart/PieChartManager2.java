@@ -79,13 +79,12 @@ public class PieChartManager2 implements OnChartValueSelectedListener {
         colors.add(Color.rgb(255, 140, 157));
         colors.add(Color.rgb(217, 80, 138));
 
-        // There are only six colors, so more than six items throws IndexOutOfBoundsException at
-        // colors.get(i).
+        // There are only six colors, so they repeat in order when there are more than six items.
         for (int i = 0; i < questionModes.size(); i++) {
             QuestionMode2 questionMode = questionModes.get(i);
             // Slice text is hidden, so the type label shows only in the legend.
             values.add(new PieEntry((float) questionMode.getRate(), questionMode.getType()));
-            sliceColors.add(colors.get(i));
+            sliceColors.add(colors.get(i % colors.size()));
         }
         // An empty label keeps a dataset title out of the legend.
         PieDataSet pieDataSet = new PieDataSet(values, "");
