@@ -60,8 +60,8 @@ public class JWebSocketClient extends WebSocketClient {
         try {
             DataMessage messageDatas = new DataMessage();
             messageDatas.parse(message);
-            // Type 105 messages are dropped. Text that fails to parse is also dropped silently by
-            // the empty catch.
+            // Type 105 messages are dropped. Text that fails to parse is logged and dropped by
+            // the catch.
             if (105 != messageDatas.getType()) {
                 Message tempMessage = new Message();
                 tempMessage.what = 2;
@@ -69,7 +69,7 @@ public class JWebSocketClient extends WebSocketClient {
                 handler.sendMessage(tempMessage);
             }
         } catch (Exception e) {
-
+            Log.e("JWebSocketClient", "onMessage() failed", e);
         }
 
     }
