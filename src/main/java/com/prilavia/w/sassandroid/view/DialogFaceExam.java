@@ -94,9 +94,7 @@ public class DialogFaceExam {
                     case 222:
                     {
                         try {
-                            if(normalDialog!=null){
-                                normalDialog.dismiss();
-                            }
+                            cancleNormalDialog();
                             listener.success();
                         }catch (Exception e){
                             e.printStackTrace();
@@ -135,9 +133,7 @@ public class DialogFaceExam {
                         break;
                     }
                     case 2: {
-                        if(normalDialog!=null){
-                            normalDialog.dismiss();
-                        }
+                        cancleNormalDialog();
 
                         break;
                     }
@@ -196,7 +192,7 @@ public class DialogFaceExam {
                             String error = errorInfo.replace("验证失败,", "");
                             String url = msg.obj.toString();
                             listener.errorResult(error, url);
-                            normalDialog.dismiss();
+                            cancleNormalDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
