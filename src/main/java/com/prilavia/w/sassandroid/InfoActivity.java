@@ -61,7 +61,7 @@ public class InfoActivity extends BaseFragmentActivity {
     int curentSelect = 0;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_info);
 
         mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
