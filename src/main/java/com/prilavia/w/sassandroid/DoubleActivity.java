@@ -418,7 +418,7 @@ public class DoubleActivity extends BaseActivity{
                         answerNum=0;
                         questionIndex = (Integer)dataMessage.getData().get("questionIndex");
                         questionId = (Integer) dataMessage.getData().get("questionId");
-                        tvQuestionIndex.setText((questionIndex+1)+"/"+10);
+                        tvQuestionIndex.setText((questionIndex+1)+"/"+questionNum);
                         Object object = dataMessage.getData().get("source");
                         if(object != null && object instanceof  String && !"".equals(object.toString())){
                             tvZuozhe.setText("—— 来自"+dataMessage.getData().get("source"));
@@ -493,7 +493,13 @@ public class DoubleActivity extends BaseActivity{
                                 }
                             });
                         }catch (Exception e){
-
+                            if(mediaPlayer != null){
+                                mediaPlayer.release();
+                                mediaPlayer=null;
+                            }
+                            qOptionView.addOption(options.split("_"), rights);
+                            tvSecond.setVisibility(View.VISIBLE);
+                            tvSecond.start(daojishi);
                         }
                         break;
                     case 211://接收答题结果
@@ -937,7 +943,7 @@ public class DoubleActivity extends BaseActivity{
                     public void onAnimationEnd(Animation animation) {
                         ivVs.setVisibility(View.VISIBLE);
                         AnimationSet animationSet = new AnimationSet(true);
-                        ScaleAnimation scAnim = new ScaleAnimation(0f, 1f, 0f, 0f,
+                        ScaleAnimation scAnim = new ScaleAnimation(0f, 1f, 0f, 1f,
                                 Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 1f);
                         scAnim.setDuration(500);
                         animationSet.addAnimation(scAnim);
@@ -1052,9 +1058,12 @@ public class DoubleActivity extends BaseActivity{
             dataMessage.setData(map);
             sendMsg(dataMessage);
         }
-        if(mediaPlayer != null && mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+        if(mediaPlayer != null){
+            if(mediaPlayer.isPlaying()){
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (client != null && client.isOpen()){
             client.close();
@@ -1082,6 +1091,6 @@ public class DoubleActivity extends BaseActivity{
                 break;
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
