@@ -507,7 +507,8 @@ public class PersonExamActivity extends BaseActivity {
                 }
             });
             exitDialog.showNormalDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
