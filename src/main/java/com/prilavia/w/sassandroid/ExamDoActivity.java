@@ -864,7 +864,7 @@ public class ExamDoActivity extends BaseActivity implements GvQuestionAdapter.My
                 break;
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -873,7 +873,11 @@ public class ExamDoActivity extends BaseActivity implements GvQuestionAdapter.My
 
         switch (requestCode) {
             case 112:
-
+                if (resultCode != RESULT_OK) {
+                    canClick = true;
+                    mProgressDialog.dismiss();
+                    break;
+                }
                 mProgressDialog.show("验证中", true, false);
                 new Thread(new Runnable() {
                     @Override
