@@ -696,7 +696,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 112) {
+        if (requestCode == 112 && resultCode == RESULT_OK) {
             if (faceUtil != null) {
                 mProgressDialog.show("识别中", true, false);
                 faceUtil.doCompare();

@@ -1,5 +1,6 @@
 package com.prilavia.w.sassandroid.fragment.exam;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class FragmentBk extends BaseFragment {
      * Only requestCode 112 starts face verification. The files are read on a new thread.
      */
     public void doResult(int requestCode, int resultCode, Intent data){
-        if(requestCode==112){
+        if(requestCode==112&&resultCode==Activity.RESULT_OK){
             mProgressDialog.show("验证中",true,false);
             new Thread(new Runnable() {
                 @Override
