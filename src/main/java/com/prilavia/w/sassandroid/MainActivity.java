@@ -461,6 +461,15 @@ public class MainActivity extends BaseActivity {
 
                             @Override
                             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
+                                boolean ok = response.isSuccessful();
+                                response.close();
+                                if (!ok) {
+                                    Message failMessage = new Message();
+                                    failMessage.what = 1221;
+                                    failMessage.obj = "提交失败";
+                                    sendMessage(failMessage);
+                                    return;
+                                }
                                 //关闭对话框
                                 dialogHeadPhotoUtil.cancleNormalDialog();
                                 Message message = new Message();
@@ -540,10 +549,14 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 102:
-                dialogHeadPhotoUtil.putPhoto();
+                if (resultCode == RESULT_OK && dialogHeadPhotoUtil != null) {
+                    dialogHeadPhotoUtil.putPhoto();
+                }
                 break;
             case 112:
-                dialogHeadPhotoUtil.doSeccess();
+                if (resultCode == RESULT_OK && dialogHeadPhotoUtil != null) {
+                    dialogHeadPhotoUtil.doSeccess();
+                }
                 break;
             case 212://拍照人脸识别
                 mProgressDialog.show("验证中", true, false);
@@ -736,7 +749,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 webView.loadUrl(s);
-                return false;
+                return true;
             }
 
             @Override
