@@ -214,6 +214,7 @@ public class XuexiPaihangActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getResources().getString(R.string.fuwuyichang), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
