@@ -451,8 +451,7 @@ public class UserInfoActivity extends BaseActivity {
             // temp_head_image.jpg that is read from.
             this.filePath =mExtStorDir + "/atemp_head_image.jpg";
             File file = new File(mExtStorDir + "/atemp_head_image.jpg");
-            try {
-                BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+            try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
                 Bitmap bitmap = BitmapUtil.cameraBitmap(filePath);
                 // Quality 10 of 100 shrinks the file a great deal before upload.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
@@ -501,8 +500,7 @@ public class UserInfoActivity extends BaseActivity {
 
                     filePath =mExtStorDir + "/atemp_head_image.jpg";
                     File file = new File(mExtStorDir + "/atemp_head_image.jpg");
-                    try {
-                        BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+                    try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
                         Bitmap bitmap = BitmapUtil.cameraBitmap(name);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
                         stream.flush();
