@@ -107,20 +107,20 @@ public class ZhishikuListActivity extends BaseActivity {
                     return;
                 }
                 mProgressDialog.show("下载中",true,false);
+                final String fileName=downFileName;
                 // The download runs off the main thread. Results go back to handleMessage as 18
                 // (success, with the file path in obj) or 19 (failure).
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        downloadUtil.download(ZhishikuListActivity.this, downUrl, "words", downFileName, new DownloadUtil.OnDownloadListener() {
+                        downloadUtil.download(ZhishikuListActivity.this, downUrl, "words", fileName, new DownloadUtil.OnDownloadListener() {
                             @Override
                             public void onDownloadSuccess() {
                                 mProgressDialog.dismiss();
                                 Message message=new Message();
                                 message.what=18;
-                                // The path is rebuilt from downFileName when the callback runs,
-                                // and handleMessage reads it 300 ms later.
-                                message.obj=""+ downloadUtil.getPath("words",downFileName).getPath();
+                                // handleMessage reads the path 300 ms later.
+                                message.obj=""+ downloadUtil.getPath("words",fileName).getPath();
                                 mHandler.sendMessageDelayed(message,300);
                             }
 
