@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in server (see StandInServer): sign-in, registration and profile paths (A §5 of
- * the reading), and the cloud services the app's face classes talk to: the face service (token,
+ * Part of the stand-in server (see StandInServer): sign-in, registration and profile paths, and the
+ * cloud services the app's face classes talk to: the face service (token,
  * 1:1 compare), the real-name service and the object-storage bucket for face pictures.
  * Tables: users, serviceContact (object), appVersion (object), dealers, staffParts, cars,
  * departments; made at run time: smsCodes, dmsNotices, faceTokens.

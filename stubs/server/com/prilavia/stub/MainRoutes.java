@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see StandInServer): the main screen's paths (B §5 of the reading):
+ * Part of the stand-in server (see StandInServer): the main screen's paths:
  * profile, rank card, account audit, face record, page links, ads and banners, notices, membership,
  * invitations, behaviour records, the daily-task badge, the sign-in calendars and kept files
  * asked for by name (/phone/file/download).

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): notices and messages, the points mall (products,
  * purchase limits, buying, orders), the address book at /phone/mall, member tasks and claiming
- * their points, the points history and expiring points, coupons and the share card (G §5 of the
- * reading). Points are users.integral: buying takes them, cancelling gives them back.
+ * their points, the points history and expiring points, coupons and the share card.
+ * Points are users.integral: buying takes them, cancelling gives them back.
  * Tables: notices, noticeTypes, noticeReads, messages, awards, prizes, prizeRules, products,
  * addresses, orders, pointRecords, pointExpiry, memberTasks, taskClaims, coupons, couponOrders,
  * shareInfo, shares; it reads users, dailyTaskDone and signs (kept by the main screen's routes).

@@ -72,7 +72,7 @@ class PracticeRoutes implements StandInServer.Route {
         }
     }
 
-    // ---- practice by question type (C2) ----
+    // ---- practice by question type ----
 
     private Object practicePage(Req req) {
         int userId = req.intParam("userId", 0);
@@ -229,7 +229,7 @@ class PracticeRoutes implements StandInServer.Route {
         return picked.equals(rights);
     }
 
-    // ---- the daily round (C4) and its likes ----
+    // ---- the daily round and its likes ----
 
     private Object newRound(JSONObject body) {
         JSONArray userIds = body.getJSONArray("userIds");
@@ -302,7 +302,7 @@ class PracticeRoutes implements StandInServer.Route {
         return null;
     }
 
-    // ---- the daily e-test page (C3) ----
+    // ---- the daily e-test page ----
 
     private int runNumber() {
         return store.data.getJSONObject("dailyTest").getIntValue("runNumber");
@@ -348,7 +348,7 @@ class PracticeRoutes implements StandInServer.Route {
         return Reply.ok(data);
     }
 
-    // ---- question types (C1, C11) ----
+    // ---- question types ----
 
     private Object carTypes() {
         JSONArray data = new JSONArray();
@@ -378,7 +378,7 @@ class PracticeRoutes implements StandInServer.Route {
         return row;
     }
 
-    // ---- the wrong-question book (C6, C7, C8) ----
+    // ---- the wrong-question book ----
 
     private Object wrongDirectory(Req req) {
         int userId = req.intParam("userId", 0);

@@ -89,7 +89,7 @@ class ReportRoutes implements StandInServer.Route {
         }
     }
 
-    // ---- rankings (H1-H3) ----
+    // ---- rankings ----
 
     /** Points earned in the last 30 days (userRankMonth) and ever (userRankSum). */
     private Object pointRanking(Req req) {
@@ -193,7 +193,7 @@ class ReportRoutes implements StandInServer.Route {
         return row;
     }
 
-    // ---- study statistics and the line chart (H4, H5) ----
+    // ---- study statistics and the line chart ----
 
     private Object studyDetail(Req req) {
         Set<Integer> types = carTypes(req);
@@ -260,7 +260,7 @@ class ReportRoutes implements StandInServer.Route {
         return Reply.ok(data);
     }
 
-    // ---- department reports (H10, H11) ----
+    // ---- department reports ----
 
     /** Answers and right answers per department and question type. */
     private Object departmentSums(Req req) {
@@ -324,7 +324,7 @@ class ReportRoutes implements StandInServer.Route {
         return Reply.ok(data);
     }
 
-    // ---- manager data (H7-H9) ----
+    // ---- manager data ----
 
     /** Registrations, sign-ins, answers and activity of each group on the day asked for. */
     private Object userData(Req req) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H6-H9: the manager report host and its tabs, for a regional manager (type 1: users, answering,
+ * The manager report host and its tabs, for a regional manager (type 1: users, answering,
  * battles with the group buttons) and a consultant (type 3: only the own learning record).
  */
 @RunWith(RobolectricTestRunner.class)

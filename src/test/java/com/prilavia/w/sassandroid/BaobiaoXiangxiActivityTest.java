@@ -16,7 +16,7 @@ import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 
-/** H5: one user's study-score lines per question type, and the filter drawer. */
+/** One user's study-score lines per question type, and the filter drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BaobiaoXiangxiActivityTest {
     private BaobiaoXiangxiActivity activity;

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: after a course battle (resId), share the result, return, and play again. */
+/** After a course battle (resId), share the result, return, and play again. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleAfterTest {
     private BattlePlayer other;

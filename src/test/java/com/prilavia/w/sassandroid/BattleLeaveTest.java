@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5: leaving a running room, a dropped connection, a notification arriving mid-battle. */
+/** Leaving a running room, a dropped connection, a notification arriving mid-battle. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleLeaveTest {
     private BattlePlayer other;

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E3: matching starts on connect, the button cancels it, the countdown times it out. */
+/** Matching starts on connect, the button cancels it, the countdown times it out. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleMatchTest {
     private BattlePlayer other;

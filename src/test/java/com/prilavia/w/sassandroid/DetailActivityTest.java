@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B25: the plain text detail shows its content; back closes it. */
+/** The plain text detail shows its content; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E1: a head-to-head battle from the bridge's "jingjichang" start to the results. */
+/** A head-to-head battle from the bridge's "jingjichang" start to the results. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubleBattleTest {
     private BattlePlayer other;

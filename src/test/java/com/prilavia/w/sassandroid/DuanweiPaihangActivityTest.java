@@ -15,7 +15,7 @@ import static com.prilavia.w.sassandroid.ReportsSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H2: the tier ranking with the own place on top. */
+/** The tier ranking with the own place on top. */
 @RunWith(RobolectricTestRunner.class)
 public class DuanweiPaihangActivityTest {
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1 the session list with its two tabs, D3 a row's results; the bridge's "zhuanxiangkaoshi_1" tab. */
+/** The session list with its two tabs and a row's results; the bridge's "zhuanxiangkaoshi_1" tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class ExamActivityTest {

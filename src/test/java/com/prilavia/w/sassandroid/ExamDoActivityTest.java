@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5 sitting a paper, D6 the identity checks on the way, D8 leaving it unfinished, D9 the time-on-page records. */
+/** Sitting a paper, the identity checks on the way, leaving it unfinished, the time-on-page records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class ExamDoActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D12: my in-store training result and the round's passed list. */
+/** My in-store training result and the round's passed list. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamMineRudianRusltActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D10 a round's ranking, D11 my result with the round's ranking (also as the bridge's "chengji_..." opens it). */
+/** A round's ranking, and my result with the round's ranking (also as the bridge's "chengji_..." opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ExamResultActivityTest {
 

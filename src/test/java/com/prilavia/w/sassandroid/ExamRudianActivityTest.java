@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: the in-store training list, before and after the user sat it. */
+/** The in-store training list, before and after the user sat it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamRudianActivityTest {
 

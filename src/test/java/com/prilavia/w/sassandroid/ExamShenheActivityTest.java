@@ -27,7 +27,7 @@ import static com.prilavia.w.sassandroid.ExamResultActivityTest.list;
 import static com.prilavia.w.sassandroid.ExamResultActivityTest.tab;
 import static org.junit.Assert.assertEquals;
 
-/** D13 the dealer's staff audit: D14 approve or reject, D15 change a position, D16 remove a member. */
+/** The dealer's staff audit: approve or reject, change a position, remove a member. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamShenheActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the splash screen hands over to the main screen or the login screen, after its ad if one is cached. */
+/** The splash screen hands over to the main screen or the login screen, after its ad if one is cached. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
     private Context app;

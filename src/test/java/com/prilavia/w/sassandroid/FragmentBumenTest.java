@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** H10: the department charts (nothing in the app hosts FragmentBumen; the test does). */
+/** The department charts (nothing in the app hosts FragmentBumen; the test does). */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBumenTest {
     @Test

@@ -13,7 +13,7 @@ import static com.prilavia.w.sassandroid.ReportsSupport.row;
 import static com.prilavia.w.sassandroid.ReportsSupport.text;
 import static org.junit.Assert.assertEquals;
 
-/** H11: the top lists by questions answered and by accuracy (hosted by the test). */
+/** The top lists by questions answered and by accuracy (hosted by the test). */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentGerenTest {
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1-F4 and F10: the knowledge base screen (InfoActivity) with its tabs, root switch and search. */
+/** The knowledge base screen (InfoActivity) with its tabs, root switch and search. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeBaseTest {
     private StandInServer server;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F13-F16: the screens nothing in the app starts yet (types, one type, folder tree, list with folder panel). */
+/** The screens nothing in the app starts yet (types, one type, folder tree, list with folder panel). */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeLegacyTest {
     private StandInServer server;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The e-mail check of DialogMail (F5): only a well-formed address is handed on. */
+/** The e-mail check of DialogMail: only a well-formed address is handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeMailDialogTest {
     @Test

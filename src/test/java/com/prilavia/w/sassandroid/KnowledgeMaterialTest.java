@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F6-F9 and F11: the material list (ZhishiMoreActivity) as the "more" link of the 车型手册 folder
+ * The material list (ZhishiMoreActivity) as the "more" link of the 车型手册 folder
  * opens it, and the actions of its rows: open, like, download, share.
  */
 @RunWith(RobolectricTestRunner.class)

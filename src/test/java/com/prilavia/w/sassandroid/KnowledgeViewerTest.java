@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** F12: the zoomable image viewer, opened from an image material. */
+/** The zoomable image viewer, opened from an image material. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeViewerTest {
     @Test

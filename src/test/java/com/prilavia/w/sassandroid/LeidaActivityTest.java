@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D18: the power radar, computed by the server from the user's exam results. */
+/** The power radar, computed by the server from the user's exam results. */
 @RunWith(RobolectricTestRunner.class)
 public class LeidaActivityTest {
 

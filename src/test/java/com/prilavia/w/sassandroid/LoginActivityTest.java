@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2-A6 and A9: the login screen, its sign-ins (ID card with face, deep link, phone and SMS code) and its entries. */
+/** The login screen, its sign-ins (ID card with face, deep link, phone and SMS code) and its entries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class LoginActivityTest {

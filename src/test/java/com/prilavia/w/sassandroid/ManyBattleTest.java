@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E2: a four-player battle from the bridge's "duorenduizhan" start, with its live leaderboard. */
+/** A four-player battle from the bridge's "duorenduizhan" start, with its live leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ManyBattleTest {
     private final List<BattlePlayer> others = new ArrayList<>();

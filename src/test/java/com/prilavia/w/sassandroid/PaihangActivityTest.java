@@ -15,7 +15,7 @@ import static com.prilavia.w.sassandroid.ReportsSupport.row;
 import static com.prilavia.w.sassandroid.ReportsSupport.text;
 import static org.junit.Assert.assertEquals;
 
-/** H1: the points ranking of the last 30 days against the monthly target, and of all time. */
+/** The points ranking of the last 30 days against the monthly target, and of all time. */
 @RunWith(RobolectricTestRunner.class)
 public class PaihangActivityTest {
     @Test

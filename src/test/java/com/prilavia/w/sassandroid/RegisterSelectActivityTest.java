@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10 and A11: the shop picker and the multi-select car list. */
+/** The shop picker and the multi-select car list. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSelectActivityTest {
     private StandInServer server;

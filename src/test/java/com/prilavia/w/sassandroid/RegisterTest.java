@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7 registration by phone and A8 the details for review (RegisterInfoActivity), then the resubmission. */
+/** Registration by phone and the details for review (RegisterInfoActivity), then the resubmission. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private StandInServer server;

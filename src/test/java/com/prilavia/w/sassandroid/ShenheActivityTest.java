@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** D17: the department's registrations, approved and rejected in ShenheActivity. */
+/** The department's registrations, approved and rejected in ShenheActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShenheActivityTest {
 

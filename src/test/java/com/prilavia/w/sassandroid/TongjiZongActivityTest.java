@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4 and H12: the study statistics list, its name search, and the filter drawer with the car picker. */
+/** The study statistics list, its name search, and the filter drawer with the car picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TongjiZongActivityTest {
     private TongjiZongActivity activity;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A12: the profile screen (the page bridge's "userinfo"): ability figures, a new head photo, logout. */
+/** The profile screen (the page bridge's "userinfo"): ability figures, a new head photo, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private StandInServer server;

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A14 the agreement and privacy pages, A20 the generic web page. */
+/** The agreement and privacy pages, and the generic web page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Test

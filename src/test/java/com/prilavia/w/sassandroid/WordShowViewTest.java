@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WordShowView (the page opened by the ad, the appeal and manager entries and the guide dialogs of A19). */
+/** WordShowView (the page opened by the ad, the appeal and manager entries and the guide dialogs). */
 @RunWith(RobolectricTestRunner.class)
 public class WordShowViewTest {
     private StandInServer server;

@@ -14,7 +14,7 @@ import static com.prilavia.w.sassandroid.ReportsSupport.row;
 import static com.prilavia.w.sassandroid.ReportsSupport.text;
 import static org.junit.Assert.assertEquals;
 
-/** H3: the learning ranking of a tag's question type, week and month, with the own entry. */
+/** The learning ranking of a tag's question type, week and month, with the own entry. */
 @RunWith(RobolectricTestRunner.class)
 public class XuexiPaihangActivityTest {
     @Test

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B14-B19: the page calls the bridge (window.android) of the H5 home as the H5 pages do. */
+/** The page calls the bridge (window.android) of the H5 home as the H5 pages do. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class AndroidToJsTest {

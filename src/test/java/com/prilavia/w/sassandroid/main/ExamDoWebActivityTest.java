@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B24: the H5 exam page, opened as the exam list does, with the exam's parameters in its URL. */
+/** The H5 exam page, opened as the exam list does, with the exam's parameters in its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamDoWebActivityTest {
     @Test

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B13: the H5 home (MainActivity) against the stand-in server; the page's part is played by the test. */
+/** The H5 home (MainActivity) against the stand-in server; the page's part is played by the test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class MainActivityTest {

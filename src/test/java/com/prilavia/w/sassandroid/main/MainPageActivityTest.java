@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B20-B23: the native dashboard (MainPageActivity; nothing in the app starts it) against the stand-in server. */
+/** The native dashboard (MainPageActivity; nothing in the app starts it) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageActivityTest {
     private StandInServer server;

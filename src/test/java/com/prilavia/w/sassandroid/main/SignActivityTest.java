@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B31: the sign-in screen shows the week, signs today in once and refuses a second time. */
+/** The sign-in screen shows the week, signs today in once and refuses a second time. */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
     @Test

@@ -33,7 +33,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: the daily e-test page as the bridge's "meiriyikao" starts it: progress, players, face check. */
+/** The daily e-test page as the bridge's "meiriyikao" starts it: progress, players, face check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class EPracticeActivityTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: the daily round as the bridge's "meiriyilian" starts it: 40 s a question, timeouts kept. */
+/** The daily round as the bridge's "meiriyilian" starts it: 40 s a question, timeouts kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonExamActivityTest {
     @Before

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: practising one question type as the category picker starts it. */
+/** Practising one question type as the category picker starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeActivityTest {
     @Before

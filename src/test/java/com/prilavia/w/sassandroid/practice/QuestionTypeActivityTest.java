@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1, C5 and C9: the category screen as the bridge ("xunlianchang", "cuotiben") starts it. */
+/** The category screen as the bridge ("xunlianchang", "cuotiben") starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTypeActivityTest {
     @Before

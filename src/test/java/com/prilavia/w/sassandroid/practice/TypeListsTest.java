@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C10 (the ranking's business selection) and C11 (the question-type list nothing starts). */
+/** The ranking's business selection and the question-type list nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeListsTest {
     @Before

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6 and C7: a wrong answer given in practice shows in the wrong-question directory and review. */
+/** A wrong answer given in practice shows in the wrong-question directory and review. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongBookTest {
     @Before
@@ -50,7 +50,7 @@ public class WrongBookTest {
         practice.pause().stop().destroy();
         Wait.until(() -> Practice.wrongAnswer(1, question.getIntValue("idtTopic")) != null);
 
-        // C6: the directory of car 2 counts it; car 1 has none.
+        // The directory of car 2 counts it; car 1 has none.
         WrongTypeActivity directory = Robolectric.buildActivity(WrongTypeActivity.class,
                 new Intent().putExtra("isPractice", false)).setup().get();
         ListView list = directory.findViewById(R.id.lv_types);
@@ -65,7 +65,7 @@ public class WrongBookTest {
         Intent review = shadowOf(directory).getNextStartedActivity();
         assertEquals(WrongShowActivity.class.getName(), review.getComponent().getClassName());
 
-        // C7: the review shows the question with the chosen option marked, all options closed.
+        // The review shows the question with the chosen option marked, all options closed.
         WrongShowActivity show = Robolectric.buildActivity(WrongShowActivity.class, review).setup().get();
         Wait.until(() -> show.findViewById(R.id.ll_question_content).getVisibility() == View.VISIBLE);
         assertEquals("1/1", ((TextView) show.findViewById(R.id.tv_question_index)).getText().toString());

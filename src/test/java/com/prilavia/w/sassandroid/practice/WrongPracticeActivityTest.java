@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C8: practising one directory's wrong questions again; a right answer leaves the book. */
+/** Practising one directory's wrong questions again; a right answer leaves the book. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongPracticeActivityTest {
     @Before

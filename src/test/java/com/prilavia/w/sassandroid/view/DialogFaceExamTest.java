@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A17: the exam face check counts down 3-2-1 (0 shoots at once), shoots by itself and compares with the stored face. */
+/** The exam face check counts down 3-2-1 (0 shoots at once), shoots by itself and compares with the stored face. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class DialogFaceExamTest {

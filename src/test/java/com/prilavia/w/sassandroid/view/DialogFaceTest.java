@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A16: the face window (DialogFace, opened by FaceUtil) against the stand-in face services. */
+/** The face window (DialogFace, opened by FaceUtil) against the stand-in face services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class DialogFaceTest {

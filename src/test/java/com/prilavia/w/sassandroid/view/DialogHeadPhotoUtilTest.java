@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A15: face enrolment (DialogHeadPhotoUtil): photo, name and ID number, real-name and face checks, then the face is stored. */
+/** Face enrolment (DialogHeadPhotoUtil): photo, name and ID number, real-name and face checks, then the face is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShotCamera.class)
 public class DialogHeadPhotoUtilTest {

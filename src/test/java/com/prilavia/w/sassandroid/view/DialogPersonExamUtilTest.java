@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E6: the personal-practice result dialog, built the way PersonExamActivity builds it. */
+/** The personal-practice result dialog, built the way PersonExamActivity builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogPersonExamUtilTest {
     @Test

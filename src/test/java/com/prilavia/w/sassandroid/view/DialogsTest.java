@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9 the update dialog, A13 the registration status dialogs, A18 the service call, A19 the small dialogs. */
+/** The update dialog, the registration status dialogs, the service call, the small dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private Activity activity;

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** B27 DialogShare and B28 DialogNormalShare: the share-target dialogs. */
+/** DialogShare and DialogNormalShare: the share-target dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

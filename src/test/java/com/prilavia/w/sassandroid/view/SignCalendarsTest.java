@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B30 the seven-box sign dialog (DialogSignUtil) and B32 the monthly sign calendar (OrderCalendarView). */
+/** The seven-box sign dialog (DialogSignUtil) and the monthly sign calendar (OrderCalendarView). */
 @RunWith(RobolectricTestRunner.class)
 public class SignCalendarsTest {
     private StandInServer server;

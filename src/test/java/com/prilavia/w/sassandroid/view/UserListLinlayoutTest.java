@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** E7: the ranking rows, filled as the report fragments fill them (a raw list, first load or not). */
+/** The ranking rows, filled as the report fragments fill them (a raw list, first load or not). */
 @RunWith(RobolectricTestRunner.class)
 public class UserListLinlayoutTest {
     @Test
