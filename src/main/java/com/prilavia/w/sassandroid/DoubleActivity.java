@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.w.sassandroid.base.BaseActivity;
 import com.prilavia.w.sassandroid.base.ViewFindById;
+import com.prilavia.w.sassandroid.constants.NetConstant;
 import com.prilavia.w.sassandroid.mode.ExamResultInfoP;
 import com.prilavia.w.sassandroid.mode.Room;
 import com.prilavia.w.sassandroid.mode.UserMsg;
@@ -242,7 +243,7 @@ public class DoubleActivity extends BaseActivity{
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                DataMessage dataMessage = new DataMessage(211);
+                DataMessage dataMessage = new DataMessage(NetConstant.REQUEST_ANSWER_QUESTION);
                 dataMessage.setData(map);
                 answerQuestion(dataMessage);
                 btnSure.setEnabled(false);
@@ -261,7 +262,7 @@ public class DoubleActivity extends BaseActivity{
 
                 map.put("answerTime",timeNum+"");
                 map.put("answerChoose",myIndex+"");
-                DataMessage dataMessage = new DataMessage(211);
+                DataMessage dataMessage = new DataMessage(NetConstant.REQUEST_ANSWER_QUESTION);
                 dataMessage.setData(map);
                 answerQuestion(dataMessage);
             }
@@ -353,11 +354,11 @@ public class DoubleActivity extends BaseActivity{
             case 2:
                 DataMessage dataMessage = (DataMessage) msg.obj;
                 switch (dataMessage.getType()){
-                    case 101:
+                    case NetConstant.CONNECT:
                         System.out.println("收到服务端消息: 连接成功");
                         startOrExit(true);
                         break;
-                    case 102:
+                    case NetConstant.DISCONNECT:
                         sureDialog = new SureDialogUtil(this, "网络异常，您已断开连接。", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -367,7 +368,7 @@ public class DoubleActivity extends BaseActivity{
                         });
                         sureDialog.showNormalDialog();
                         break;
-                    case 203://对战 用户加入 广播
+                    case NetConstant.RESPONSE_ADD_USER://对战 用户加入 广播
                         System.out.println("收到服务端消息: 用户加入");
                         JSONArray jsonArray = (JSONArray) dataMessage.getData().get("users");
                         room.getPlayers().clear();
@@ -377,14 +378,14 @@ public class DoubleActivity extends BaseActivity{
                             room.getPlayers().add(userMsg);
                         }
                         break;
-                    case 206://正在匹配
+                    case NetConstant.MATCHING://正在匹配
                         System.out.println("收到服务端消息: 正在匹配");
                         isMatch=true;
                         setMatchStatus();
                         mWaveView.start();
                         timeThread.start();
                         break;
-                    case 207://准备考试
+                    case NetConstant.RESPONSE_START_EXAM://准备考试
                         System.out.println("收到服务端消息: 准备考试");
                         this.time =  (Integer) dataMessage.getData().get("time");
                         daojishi = this.time;
@@ -413,7 +414,7 @@ public class DoubleActivity extends BaseActivity{
                         message1.what = 3;
                         sendMessage(message1,3000);
                         break;
-                    case 208://接收题目
+                    case NetConstant.SEND_QUSETION://接收题目
                         System.out.println("收到服务端消息: 接收题目");
                         answerNum=0;
                         questionIndex = (Integer)dataMessage.getData().get("questionIndex");
@@ -502,7 +503,7 @@ public class DoubleActivity extends BaseActivity{
                             tvSecond.start(daojishi);
                         }
                         break;
-                    case 211://接收答题结果
+                    case NetConstant.REQUEST_ANSWER_QUESTION://接收答题结果
                         System.out.println("接收答题结果");
                         String[] userIds = {(String) dataMessage.getData().get("userId")};
                         for (String f : userIds){
@@ -567,7 +568,7 @@ public class DoubleActivity extends BaseActivity{
                         }
                         answerNum++;
                         break;
-                    case 212://考试结束
+                    case NetConstant.EXAM_END://考试结束
                         System.out.println("收到服务端消息: 考试结束");
                         client.setExist(true);
                         getExamResult((List<JSONObject>) dataMessage.getData().get("result"));
@@ -580,7 +581,7 @@ public class DoubleActivity extends BaseActivity{
                         Map<String,Object> map =new HashMap<>();
                         map.put("userId",MyApplication.userId);
                         map.put("roomId",room.getRoomId());
-                        DataMessage dataMessage1 = new DataMessage(102);
+                        DataMessage dataMessage1 = new DataMessage(NetConstant.DISCONNECT);
                         dataMessage1.setData(map);
                         sendMsg(dataMessage1);
                         break;
@@ -617,7 +618,7 @@ public class DoubleActivity extends BaseActivity{
                 Map<String,Object> map =new HashMap<>();
                 map.put("userId",MyApplication.userId);
                 map.put("roomId",room.getRoomId());
-                DataMessage dataMessage1 = new DataMessage(214);
+                DataMessage dataMessage1 = new DataMessage(NetConstant.RESPONSE_READY_SUCCESS);
                 dataMessage1.setData(map);
                 sendMsg(dataMessage1);
                 break;
@@ -834,13 +835,13 @@ public class DoubleActivity extends BaseActivity{
             map.put("questionTypes", questionTypes);
             map.put("level",MyApplication.huiyuan.getLevel());
             map.put("resId",resId);
-            DataMessage dataMessage = new DataMessage(201);
+            DataMessage dataMessage = new DataMessage(NetConstant.REQUEST_DOUBLE_MATCH_EXAM);
             dataMessage.setData(map);
             sendMsg(dataMessage);
         }else {
             Map<String, Object> map = new HashMap<>();
             map.put("userId", MyApplication.userId);
-            DataMessage dataMessage = new DataMessage(205);
+            DataMessage dataMessage = new DataMessage(NetConstant.REQUEST_EXIT_MATCH);
             dataMessage.setData(map);
             sendMsg(dataMessage);
             mWaveView.stop();
@@ -1046,7 +1047,7 @@ public class DoubleActivity extends BaseActivity{
         if (viewWait.getVisibility() == View.VISIBLE) {
             Map<String, Object> map = new HashMap<>();
             map.put("userId", MyApplication.userId);
-            DataMessage dataMessage = new DataMessage(205);
+            DataMessage dataMessage = new DataMessage(NetConstant.REQUEST_EXIT_MATCH);
             dataMessage.setData(map);
             sendMsg(dataMessage);
         }
@@ -1054,7 +1055,7 @@ public class DoubleActivity extends BaseActivity{
             Map<String, Object> map = new HashMap<>();
             map.put("userId", MyApplication.userId);
             map.put("roomId", room.getRoomId());
-            DataMessage dataMessage = new DataMessage(213);
+            DataMessage dataMessage = new DataMessage(NetConstant.REQUEST_ROOM_REMO_USER);
             dataMessage.setData(map);
             sendMsg(dataMessage);
         }

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.w.sassandroid.base.BaseActivity;
 import com.prilavia.w.sassandroid.base.ViewFindById;
+import com.prilavia.w.sassandroid.constants.NetConstant;
 import com.prilavia.w.sassandroid.mode.ExamResultInfoP;
 import com.prilavia.w.sassandroid.mode.Room;
 import com.prilavia.w.sassandroid.mode.UserMsg;
@@ -263,7 +264,7 @@ public class ManyActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                DataMessage msg = new DataMessage(211);
+                DataMessage msg = new DataMessage(NetConstant.REQUEST_ANSWER_QUESTION);
                 msg.setData(param);
                 answerQuestion(msg);
             }
@@ -281,7 +282,7 @@ public class ManyActivity extends BaseActivity {
                 param.put("questionId", questionId);
                 param.put("answerTime", "" + timeNum);
                 param.put("answerChoose", "" + myIndex);
-                DataMessage msg = new DataMessage(211);
+                DataMessage msg = new DataMessage(NetConstant.REQUEST_ANSWER_QUESTION);
                 msg.setData(param);
                 answerQuestion(msg);
             }
@@ -378,7 +379,7 @@ public class ManyActivity extends BaseActivity {
             case 2:
                 DataMessage dataMsg = (DataMessage) msg.obj;
                 switch (dataMsg.getType()) {
-                    case 207:// 开始考试
+                    case NetConstant.RESPONSE_START_EXAM:// 开始考试
                         System.out.println("收到服务端消息: 准备考试");
                         this.time = (int) dataMsg.getData().get("time");
                         daojishi = this.time;
@@ -392,7 +393,7 @@ public class ManyActivity extends BaseActivity {
                         mmmm.what = 3;
                         sendMessage(mmmm, 3000);
                         break;
-                    case 208:// 接收问题
+                    case NetConstant.SEND_QUSETION:// 接收问题
                         System.out.println("收到服务端消息: 接收题目");
                         answerNum = 0;
                         questionIndex = (int) dataMsg.getData().get("questionIndex");
@@ -471,7 +472,7 @@ public class ManyActivity extends BaseActivity {
                         }
 
                         break;
-                    case 211:// 答题结果
+                    case NetConstant.REQUEST_ANSWER_QUESTION:// 答题结果
                         System.out.println("接收答题结果");
                         // 修改分数
                         List<String> users = new ArrayList<>();
@@ -509,7 +510,7 @@ public class ManyActivity extends BaseActivity {
                         }
                         answerNum++;
                         break;
-                    case 212:// 考试结果
+                    case NetConstant.EXAM_END:// 考试结果
                         System.out.println("收到服务端消息: 考试结束");
                         // 取消监听
                         client.setExist(true);
@@ -522,16 +523,16 @@ public class ManyActivity extends BaseActivity {
                         Map<String, Object> data2 = new HashMap<>();
                         data2.put("userId", MyApplication.userId);
                         data2.put("roomId", room.getRoomId());
-                        DataMessage dataMsg2 = new DataMessage(102);
+                        DataMessage dataMsg2 = new DataMessage(NetConstant.DISCONNECT);
                         dataMsg2.setData(data2);
                         // 房间结束
                         sendMsg(dataMsg2);
                         break;
-                    case 101:// 连接成功
+                    case NetConstant.CONNECT:// 连接成功
                         System.out.println("收到服务端消息: 连接成功");
                         startOrExit(true);
                         break;
-                    case 102:// 连接失败
+                    case NetConstant.DISCONNECT:// 连接失败
                         sureDialog = new SureDialogUtil(ManyActivity.this, "网络异常，您已断开连接。", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -541,7 +542,7 @@ public class ManyActivity extends BaseActivity {
                         });
                         sureDialog.showNormalDialog();
                         break;
-                    case 203:// 用户加入
+                    case NetConstant.RESPONSE_ADD_USER:// 用户加入
                         System.out.println("收到服务端消息: 用户加入");
                         JSONArray players = (JSONArray) dataMsg.getData().get("users");
                         room.getPlayers().clear();
@@ -556,7 +557,7 @@ public class ManyActivity extends BaseActivity {
                         }
                         break;
                     // 匹配
-                    case 206:
+                    case NetConstant.MATCHING:
                         System.out.println("收到服务端消息: 正在匹配");
                         isMatch = true;
                         setMatchStatus();
@@ -595,7 +596,7 @@ public class ManyActivity extends BaseActivity {
                 Map<String, Object> data = new HashMap<>();
                 data.put("userId", MyApplication.userId);
                 data.put("roomId", room.getRoomId());
-                DataMessage dataMsg2 = new DataMessage(214);
+                DataMessage dataMsg2 = new DataMessage(NetConstant.RESPONSE_READY_SUCCESS);
                 dataMsg2.setData(data);
                 sendMsg(dataMsg2);
                 break;
@@ -1053,14 +1054,14 @@ public class ManyActivity extends BaseActivity {
             param.put("nickname", MyApplication.userInfoDetail.getName());
             param.put("questionTypes", questionTypes);
             param.put("level", MyApplication.huiyuan.getLevel());// 用户等级
-            DataMessage msg = new DataMessage(202);
+            DataMessage msg = new DataMessage(NetConstant.REQUEST_MORE_MATCH_EXAM);
             msg.setData(param);
             sendMsg(msg);
         } else {
             Map<String, Object> param = new HashMap<>();
             param.put("userId", MyApplication.userId);
 
-            DataMessage msg = new DataMessage(205);
+            DataMessage msg = new DataMessage(NetConstant.REQUEST_EXIT_MATCH);
             msg.setData(param);
             sendMsg(msg);
             mWaveView.stop();
@@ -1077,7 +1078,7 @@ public class ManyActivity extends BaseActivity {
         if (viewWait.getVisibility() == View.VISIBLE) {
             Map<String, Object> param = new HashMap<>();
             param.put("userId", MyApplication.userId);
-            DataMessage msg = new DataMessage(205);
+            DataMessage msg = new DataMessage(NetConstant.REQUEST_EXIT_MATCH);
             msg.setData(param);
             sendMsg(msg);
         }
@@ -1085,7 +1086,7 @@ public class ManyActivity extends BaseActivity {
             Map<String, Object> data = new HashMap<>();
             data.put("userId", MyApplication.userId);
             data.put("roomId", room.getRoomId());
-            DataMessage msg = new DataMessage(213);
+            DataMessage msg = new DataMessage(NetConstant.REQUEST_ROOM_REMO_USER);
             msg.setData(data);
             sendMsg(msg);
         }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.prilavia.w.sassandroid.MyApplication;
+import com.prilavia.w.sassandroid.constants.NetConstant;
 import com.prilavia.w.sassandroid.netty.DataMessage;
 
 import java.net.URI;
@@ -25,7 +26,7 @@ public class JWebSocketClient extends WebSocketClient {
     }
 
     /**
-     * Set to true before a deliberate close so onClose posts no 102 message.
+     * Set to true before a deliberate close so onClose posts no DISCONNECT message.
      */
     private boolean isExist = false;
     /**
@@ -42,7 +43,7 @@ public class JWebSocketClient extends WebSocketClient {
         Log.e("JWebSocketClient", "onOpen()");
         try {
             error = error +"open:"+System.currentTimeMillis();
-            DataMessage registerMessage = new DataMessage(101);
+            DataMessage registerMessage = new DataMessage(NetConstant.CONNECT);
             Message message = new Message();
             message.obj = registerMessage;
             message.what = 2;
@@ -62,7 +63,7 @@ public class JWebSocketClient extends WebSocketClient {
             messageDatas.parse(message);
             // Type 105 messages are dropped. Text that fails to parse is logged and dropped by
             // the catch.
-            if (105 != messageDatas.getType()) {
+            if (NetConstant.RESPONSE_ASK_EXIST != messageDatas.getType()) {
                 Message tempMessage = new Message();
                 tempMessage.what = 2;
                 tempMessage.obj = messageDatas;
@@ -82,7 +83,7 @@ public class JWebSocketClient extends WebSocketClient {
         if (!isExist) {
             Message message = new Message();
             message.what = 2;
-            DataMessage registerMessage = new DataMessage(102);
+            DataMessage registerMessage = new DataMessage(NetConstant.DISCONNECT);
             message.obj = registerMessage;
             handler.sendMessage(message);
         }
