@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prilavia.w.sassandroid.base.BaseActivity;
 import com.prilavia.w.sassandroid.base.ViewFindById;
+import com.prilavia.w.sassandroid.constants.AudioConstant;
 import com.prilavia.w.sassandroid.mode.ExamResultInfoQ;
 import com.prilavia.w.sassandroid.mode.PQuestionRecord;
 import com.prilavia.w.sassandroid.mode.Question;
@@ -134,10 +135,10 @@ public class PracticeActivity extends BaseActivity {
 
     @Override
     public void initLogic() {
-        audioMap.put(1, soundPool.load(this, R.raw.answer_right, 1));
-        audioMap.put(2, soundPool.load(this, R.raw.answer_wrong, 1));
-        audioMap.put(3, soundPool.load(this, R.raw.btn_press, 1));
-        audioMap.put(4, soundPool.load(this, R.raw.time_down, 1));
+        audioMap.put(AudioConstant.ANSWER_RIGHT, soundPool.load(this, R.raw.answer_right, 1));
+        audioMap.put(AudioConstant.ANSWER_WRONG, soundPool.load(this, R.raw.answer_wrong, 1));
+        audioMap.put(AudioConstant.BTN_CLICK, soundPool.load(this, R.raw.btn_press, 1));
+        audioMap.put(AudioConstant.TIME_DOWN, soundPool.load(this, R.raw.time_down, 1));
     }
 
     @Override

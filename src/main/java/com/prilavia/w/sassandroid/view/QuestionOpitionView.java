@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prilavia.w.sassandroid.R;
+import com.prilavia.w.sassandroid.constants.AudioConstant;
 import com.prilavia.w.sassandroid.util.TipHelp;
 
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class QuestionOpitionView extends LinearLayout {
             if (isTrue) {
                 AudioButton ab1 = (AudioButton) views.get(trueIndex);
                 ab1.setBackgroundResource(R.drawable.btn_answer_right);
-                ab1.playAudio(1);
+                ab1.playAudio(AudioConstant.ANSWER_RIGHT);
             } else {
                 if (trueIndex != -1) {
                     ((AudioButton) views.get(trueIndex)).setBackgroundResource(R.drawable.btn_answer_wrong);
@@ -179,7 +180,7 @@ public class QuestionOpitionView extends LinearLayout {
                 }
                 AudioButton ab2 = (AudioButton) views.get(selectedIndex);
                 ab2.setBackgroundResource(R.drawable.btn_answer_right);
-                ab2.playAudio(2);
+                ab2.playAudio(AudioConstant.ANSWER_WRONG);
             }
         } catch (Exception e) {
 
