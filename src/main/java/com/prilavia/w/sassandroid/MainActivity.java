@@ -27,6 +27,7 @@ import com.prilavia.w.sassandroid.constants.BaseUrl;
 import com.prilavia.w.sassandroid.mode.PAppVersion;
 import com.prilavia.w.sassandroid.mode.UserHuiyuan;
 import com.prilavia.w.sassandroid.mode.UserInfoDetail;
+import com.prilavia.w.sassandroid.util.CameraUtil;
 import com.prilavia.w.sassandroid.util.FaceUtil;
 import com.prilavia.w.sassandroid.util.FileUtil;
 import com.prilavia.w.sassandroid.util.ImageLoaderUtils;
@@ -548,7 +549,7 @@ public class MainActivity extends BaseActivity {
                     webChromeClient.getCameraJsCompent().chooseBelow(resultCode, intent);
                 }
                 break;
-            case 102:
+            case CameraUtil.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK && dialogHeadPhotoUtil != null) {
                     dialogHeadPhotoUtil.putPhoto();
                 }

@@ -30,6 +30,7 @@ import com.prilavia.w.sassandroid.mode.SignModel;
 import com.prilavia.w.sassandroid.mode.UserHuiyuan;
 import com.prilavia.w.sassandroid.mode.UserInfoDetail;
 import com.prilavia.w.sassandroid.mode.ZhishiInfo;
+import com.prilavia.w.sassandroid.util.CameraUtil;
 import com.prilavia.w.sassandroid.util.ImageLoaderUtils;
 import com.prilavia.w.sassandroid.util.SharedPreferencesUtil;
 import com.prilavia.w.sassandroid.util.ToastUtil;
@@ -949,7 +950,7 @@ public class MainPageActivity extends BaseActivity {
             case 112:
                 dialogHeadPhotoUtil.doSeccess();
                 break;
-            case 102:
+            case CameraUtil.REQUEST_CAMERA:
                 dialogHeadPhotoUtil.putPhoto();
                 break;
         }

@@ -573,7 +573,7 @@ public class RegisterInfoActivity extends BaseActivity {
                 tvJingxiaodian.setText(selected);
             }
         }
-        if(requestCode == 102){
+        if(requestCode == CameraUtil.REQUEST_CAMERA){
             getPhotoPath();
         }
     }
