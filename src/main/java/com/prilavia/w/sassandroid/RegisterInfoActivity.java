@@ -408,7 +408,7 @@ public class RegisterInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_jingxiaodian:
                 Intent intent = new Intent(this, RegisterSelectActivity.class);
-                intent.putExtra("from", 4);
+                intent.putExtra("from", RegisterSelectActivity.JINGXIAODIAN);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.tv_ruzhishijian:
@@ -566,7 +566,7 @@ public class RegisterInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 4){
+        if(resultCode == RegisterSelectActivity.JINGXIAODIAN){
             String selected = data.getStringExtra("result");
             jingxiaodianId = data.getIntExtra("departmentId", 0);
             if(selected != null){

@@ -59,7 +59,7 @@ public class RegisterSelectActivity extends BaseActivity {
 
     @Override
     public void loadView() {
-        from = getIntent().getIntExtra("from", 1);
+        from = getIntent().getIntExtra("from", PINPAI);
         source = getIntent().getStringExtra("source");
         models = new ArrayList<>();
         adapter = new RegisterSelectAdapter(this, models);
