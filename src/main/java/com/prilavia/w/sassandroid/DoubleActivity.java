@@ -972,7 +972,7 @@ public class DoubleActivity extends BaseActivity{
         }
         try{
             for (UserMsg userMsg : userMsgList){
-                if(Integer.valueOf(userMsg.getUserId()).intValue() != MyApplication.userId.intValue()){
+                if(userMsg.getUserId() != MyApplication.userId.intValue()){
                     return userMsg;
                 }
             }

@@ -369,7 +369,7 @@ public class ManyActivity extends BaseActivity {
 
         switch (msg.what) {
             case 1:
-                int time = (int) msg.arg1;
+                int time = msg.arg1;
                 tvTime.setText("" + time);
                 if (time == 0) {
                     isMatch = false;

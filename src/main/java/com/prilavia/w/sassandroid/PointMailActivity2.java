@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.prilavia.w.sassandroid.adapter.GiftAdapter;
 import com.prilavia.w.sassandroid.base.BaseActivity;
 import com.prilavia.w.sassandroid.base.ViewFindById;
-import com.prilavia.w.sassandroid.mode.GiftInfo;
 import com.prilavia.w.sassandroid.mode.GiftModel;
 import com.prilavia.w.sassandroid.util.ImageLoaderUtils;
 
@@ -134,8 +133,8 @@ public class PointMailActivity2 extends BaseActivity
                         btnDajiang.setText(dajiangGift.getGiftTypeName());
                         try
                         {
-                            tvDajiang.setText(((GiftInfo) dajiangGift.getGiftInfos().get(0)).getGiftName());
-                            ImageLoaderUtils.getInstance(PointMailActivity2.this).displayImage(((GiftInfo) dajiangGift.getGiftInfos().get(0)).getUrl(),ivDajiang);
+                            tvDajiang.setText(dajiangGift.getGiftInfos().get(0).getGiftName());
+                            ImageLoaderUtils.getInstance(PointMailActivity2.this).displayImage(dajiangGift.getGiftInfos().get(0).getUrl(),ivDajiang);
                         }
                         catch (Exception e)
                         {

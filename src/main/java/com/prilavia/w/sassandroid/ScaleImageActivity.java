@@ -150,8 +150,7 @@ public class ScaleImageActivity extends BaseActivity{
             be = 1;
         newOpts.inSampleSize = be;// 设置缩放比例
         //重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(srcPath, newOpts);
     }
 
     // 质量压缩
@@ -177,8 +176,7 @@ public class ScaleImageActivity extends BaseActivity{
         //   把压缩后的数据baos存放到ByteArrayInputStream中
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         //   把ByteArrayInputStream数据生成图片
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     @Override

@@ -670,8 +670,7 @@ public class UserInfoActivity extends BaseActivity {
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
         // filter = true smooths the result of the scaling.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prilavia.w.sassandroid.R;
-import com.prilavia.w.sassandroid.mode.GiftInfo;
 import com.prilavia.w.sassandroid.mode.GiftModel;
 import com.prilavia.w.sassandroid.util.ImageLoaderUtils;
 
@@ -56,11 +55,11 @@ public class GiftAdapter extends BaseAdapter {
         ImageView iv_dajiang = (ImageView) convertView.findViewById(R.id.iv_dajiang);
         TextView tv_dajiang = (TextView) convertView.findViewById(R.id.tv_dajiang);
         tv_jiang1.setText(giftModels.get(position).getGiftTypeName()); //主标题
-        // The first GiftInfo is read by index and cast. An empty gift list or another element type
-        // throws, is caught here, and clears this row's prize title and image.
+        // The first GiftInfo is read by index. An empty gift list throws, is caught here, and clears
+        // this row's prize title and image.
         try {
-            tv_dajiang.setText(((GiftInfo) giftModels.get(position).getGiftInfos().get(0)).getGiftName()); //大奖标题
-            ImageLoaderUtils.getInstance(context).displayImage(((GiftInfo) giftModels.get(position).getGiftInfos().get(0)).getUrl(),iv_dajiang);
+            tv_dajiang.setText(giftModels.get(position).getGiftInfos().get(0).getGiftName()); //大奖标题
+            ImageLoaderUtils.getInstance(context).displayImage(giftModels.get(position).getGiftInfos().get(0).getUrl(),iv_dajiang);
         }catch (Exception e){
             e.printStackTrace();
             tv_dajiang.setText("");

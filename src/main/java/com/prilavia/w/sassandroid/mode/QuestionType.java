@@ -88,7 +88,7 @@ public class QuestionType {
 		setId(object.getIntValue("carId"));
 		setTitle(object.getString("carName"));
 		try {
-			JSONArray array = (JSONArray) object.getJSONArray("questionType");
+			JSONArray array = object.getJSONArray("questionType");
 			if (array == null) {
 				return;
 			}

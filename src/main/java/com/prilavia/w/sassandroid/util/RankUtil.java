@@ -43,7 +43,7 @@ public class RankUtil {
         }
 
         if (dengji != 7) {
-            return j % (new Double(5)).intValue();
+            return j % 5;
         } else {
             return j;
         }
@@ -82,8 +82,7 @@ public class RankUtil {
     public static int rankChange(int rankOld, int rankNew) {
         int dengjiOld = getdengji(rankOld);
         int dengjiNew = getdengji(rankNew);
-        int dengji = dengjiNew - dengjiOld;
-        return dengji;
+        return dengjiNew - dengjiOld;
     }
 
     //获取等级，头像

@@ -100,8 +100,7 @@ public class OpitionView extends LinearLayout {
 
 
     public String change(int id, int position, boolean isDaw) {
-        String letter = "";
-        return letter;
+        return "";
     }
 
 }

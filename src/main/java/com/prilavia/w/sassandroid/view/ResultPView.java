@@ -46,7 +46,7 @@ public class ResultPView extends LinearLayout {
     private void addOption(List<ChengjiModel> models, String subjectName) {
         View view = inflater.inflate(R.layout.view_item_relustp33, null);
         TextView mTv_subject1 = (TextView) view.findViewById(R.id.tv_zongji);
-        View view1 = (View) view.findViewById(R.id.v_b2);
+        View view1 = view.findViewById(R.id.v_b2);
         // The divider is hidden in the body block.
         view1.setVisibility(INVISIBLE);
         ResultPView2 chengji_item = (ResultPView2) view.findViewById(R.id.chengji_item);

@@ -292,14 +292,14 @@ public class FragmentGLYJL extends BaseFragmentBaobiao {
             tvDatiNum2.setText(Html.fromHtml("较昨日 <font color='#f78a8a'>+" + NumberUtil.doubleP(bModel.getNumC2()) + "</font>"));
         }
         //正确率图的填充
-        List<BarDl> barLl = (List<BarDl>) bModel.getBarMap().get("accuracyWeek");
+        List<BarDl> barLl = bModel.getBarMap().get("accuracyWeek");
         if (barLl != null) {
             if (isUpdate)
                 lineCharManager.update(lineZql, barLl, 2);
             else lineCharManager.showChat(lineZql, barLl, 2);
         }
         //学习进步
-        barLl = (List<BarDl>) bModel.getBarMap().get("studyScoreWeek");
+        barLl = bModel.getBarMap().get("studyScoreWeek");
         if (barLl != null) {
             if (isUpdate)
                 lineCharManager.update(lineXxgj, barLl, 0);

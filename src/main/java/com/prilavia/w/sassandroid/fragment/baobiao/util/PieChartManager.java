@@ -92,8 +92,7 @@ public class PieChartManager {
             public String getFormattedValue(float value) {
                 // Slice share: counts 3 and 1 give a total of 4, and the first slice passes 0.75.
                 // A zero total makes this double division give NaN instead of throwing.
-                String rs = NumberUtil.double100P((double) value / finalSize) + "%";
-                return rs;
+                return NumberUtil.double100P((double) value / finalSize) + "%";
             }
         });
         data.setValueTextSize(10.f);
