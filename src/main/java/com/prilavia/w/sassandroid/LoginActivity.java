@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
     public void loadView() {
 
         tvLabel.setText("欢迎来到" + getResources().getString(R.string.app_name));
-        tvVersion.setText("V " + VersionUtil.packageName(this) + " " + VersionUtil.packageCode(this));
+        tvVersion.setText("V " + VersionUtil.versionName(this) + " " + VersionUtil.versionCode(this));
         checkFlag = true;
         changeLogin();
         faceUtil = new FaceUtil(this);
@@ -443,7 +443,7 @@ public class LoginActivity extends BaseActivity {
                         pAppVersion.parse(jsonObject);
 
 
-                        if (pAppVersion.getMinVersionCode() != null && pAppVersion.getMinVersionCode() > VersionUtil.packageCode(this)) {
+                        if (pAppVersion.getMinVersionCode() != null && pAppVersion.getMinVersionCode() > VersionUtil.versionCode(this)) {
                             pAppVersion.setUpdate(true);
                             //必须跟新
                             dialogUpdate = new DialogUpdate(this, new View.OnClickListener() {
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity {
                                 }
                             }, pAppVersion, false);
                             dialogUpdate.showNormalDialog();
-                        } else if (pAppVersion.getVersionCode() != null && pAppVersion.getVersionCode() > VersionUtil.packageCode(this)) {
+                        } else if (pAppVersion.getVersionCode() != null && pAppVersion.getVersionCode() > VersionUtil.versionCode(this)) {
                             if (pAppVersion.isUpdate()) {
                                 //必须跟新
                                 dialogUpdate = new DialogUpdate(this, new View.OnClickListener() {

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
                     if (data != null) {
                         pAppVersion = new PAppVersion();
                         pAppVersion.parse(data);
-                        if (pAppVersion.getMinVersionCode() != null && pAppVersion.getMinVersionCode() > VersionUtil.packageCode(MainActivity.this)) {
+                        if (pAppVersion.getMinVersionCode() != null && pAppVersion.getMinVersionCode() > VersionUtil.versionCode(MainActivity.this)) {
                             pAppVersion.setUpdate(true);
                             dialogUpdate = new DialogUpdate(this, new View.OnClickListener() {
                                 @Override
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             }, pAppVersion, false);
                             dialogUpdate.showNormalDialog();
-                        } else if (pAppVersion.getVersionCode() != null && pAppVersion.getVersionCode() > VersionUtil.packageCode(MainActivity.this)) {
+                        } else if (pAppVersion.getVersionCode() != null && pAppVersion.getVersionCode() > VersionUtil.versionCode(MainActivity.this)) {
                             if (pAppVersion.isUpdate()) {
                                 dialogUpdate = new DialogUpdate(this, new View.OnClickListener() {
                                     @Override

@@ -155,7 +155,7 @@ public class MainPageActivity extends BaseActivity {
                         pAppVersion = new PAppVersion();
                         pAppVersion.parse(jsonObject);
 
-                            if (pAppVersion.getMinVersionCode() != null && pAppVersion.getMinVersionCode() > VersionUtil.packageCode(this)) {
+                            if (pAppVersion.getMinVersionCode() != null && pAppVersion.getMinVersionCode() > VersionUtil.versionCode(this)) {
                                 pAppVersion.setUpdate(true);
                                 dialogUpdate = new DialogUpdate(this, new View.OnClickListener() {
                                     @Override
@@ -173,7 +173,7 @@ public class MainPageActivity extends BaseActivity {
                                 return false;
                             }
 
-                        if (pAppVersion.getVersionCode() != null && pAppVersion.getVersionCode() > (VersionUtil.packageCode(this))) {
+                        if (pAppVersion.getVersionCode() != null && pAppVersion.getVersionCode() > (VersionUtil.versionCode(this))) {
                             if (pAppVersion.isUpdate()) {
                                 dialogUpdate = new DialogUpdate(this, new View.OnClickListener() {
                                     @Override

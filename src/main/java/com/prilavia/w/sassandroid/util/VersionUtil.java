@@ -17,17 +17,17 @@ public class VersionUtil {
         }
     }
 
-    public static int packageCode(Context context) {
+    public static int versionCode(Context context) {
         return info(context).versionCode;
     }
 
     /** The version name, shown to the user. */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         return info(context).versionName;
     }
 
     /** The device and app description sent with the profile request. */
     public static String getVesionInfo(Context context) {
-        return Build.MANUFACTURER + "_" + Build.MODEL + "_Android" + Build.VERSION.RELEASE + "_V" + packageName(context);
+        return Build.MANUFACTURER + "_" + Build.MODEL + "_Android" + Build.VERSION.RELEASE + "_V" + versionName(context);
     }
 }

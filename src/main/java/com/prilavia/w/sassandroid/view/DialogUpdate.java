@@ -69,7 +69,7 @@ public class DialogUpdate {
                     btnSure.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     //最低版本高于当前版本时清除已保存的用户
-                    if (pAppVersion.getMinVersionCode() != null && pAppVersion.getMinVersionCode() > VersionUtil.packageCode(mcontext)) {
+                    if (pAppVersion.getMinVersionCode() != null && pAppVersion.getMinVersionCode() > VersionUtil.versionCode(mcontext)) {
                         SharedPreferencesUtil.remove(mcontext, "userInfo", "userId");
                     }
                     DownloadUtil.get().download(mcontext, pAppVersion.getVersionAddress(), "words", "app.apk", new DownloadUtil.OnDownloadListener() {
