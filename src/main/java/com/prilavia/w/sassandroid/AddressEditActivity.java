@@ -152,24 +152,24 @@ public class AddressEditActivity extends BaseActivity {
                 AddressEditActivity.this.getWindow().setAttributes(lp);
                 jdCityPicker = new JDCityPicker(AddressEditActivity.this, new JDCityPicker.onCitySelect() {
                     @Override
-                    public void onSelect(String s1, String s2, String s3, String s4) {
+                    public void onSelect(String province, String city, String area, String street) {
 
                         // a new selection replaces the previous one
                         citys.clear();
-                        citys.add(s1);
-                        citys.add(s2);
-                        citys.add(s3);
+                        citys.add(province);
+                        citys.add(city);
+                        citys.add(area);
 
-                        if(s4!=null){
-                            citys.add(s4);
+                        if(street!=null){
+                            citys.add(street);
                         }
 
-                        String street = s4 != null ? s4 : "";
+                        String streetText = street != null ? street : "";
 
-                        if(s1.equals(s2)){
-                            tvQu.setText(s2+s3+street);
+                        if(province.equals(city)){
+                            tvQu.setText(city+area+streetText);
                         }else {
-                            tvQu.setText(s1+s2+s3+street);
+                            tvQu.setText(province+city+area+streetText);
 
                         }
 

@@ -124,18 +124,18 @@ public class BaobiaoGLYActivity extends BaseFragmentActivity implements Fragment
 
     public String timeStr="";
     @Override
-    public void changeTime(String e) {
+    public void changeTime(String time) {
         // Every fragment receives the change, including hidden and never-added ones, so all tabs
         // stay in step.
         for(BaseFragmentBaobiao base:fragments){
-            base.changeTime(e);
+            base.changeTime(time);
         }
     }
 
     @Override
-    public void changeSelect(int staTtime) {
+    public void changeSelect(int type) {
         for(BaseFragmentBaobiao base:fragments){
-            base.changeSelect(staTtime);
+            base.changeSelect(type);
         }
     }
 

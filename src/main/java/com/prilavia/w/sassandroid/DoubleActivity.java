@@ -220,7 +220,7 @@ public class DoubleActivity extends BaseActivity{
 
         qOptionView.setViewListener(new QOpitionView.ViewListener() {
             @Override
-            public void listen(Map<String, Integer> maps, boolean f1, boolean f2) {
+            public void listen(Map<String, Integer> maps, boolean checkSuccess, boolean isMany) {
                 String answer = "";
                 String plex = "";
                 int se = 0;

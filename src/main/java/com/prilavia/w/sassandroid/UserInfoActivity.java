@@ -250,16 +250,15 @@ public class UserInfoActivity extends BaseActivity {
                 break;
 
             case R.id.tv_paizhao:
-                // 0 is the value of PackageManager.PERMISSION_GRANTED.
-                boolean b = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == 0;
+                boolean cameraGranted = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
-                boolean  b1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-                boolean  b2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean  readGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean  writeGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 
                 // The camera needs storage access as well, because it writes the full-size picture
                 // into a file under mExtStorDir.
-                if (b && b1 && b2) {
+                if (cameraGranted && readGranted && writeGranted) {
                     choseHeadImageFromCameraCapture();
                 } else {
                     ToastUtil.showToast(this,"请到设置中打开相机和存储权限");

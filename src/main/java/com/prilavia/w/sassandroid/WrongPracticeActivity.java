@@ -75,7 +75,7 @@ public class WrongPracticeActivity extends BaseActivity {
 
 		questionOpitionView.setViewListener(new QOpitionView.ViewListener() {
 			@Override
-			public void listen(Map<String, Integer> map, boolean submitAll, boolean noQuestion) {
+			public void listen(Map<String, Integer> map, boolean checkSuccess, boolean isMany) {
 				if (map != null && map.size() > 0) {
 					String answer = "";
 					String optionPrefix = "";
@@ -90,7 +90,7 @@ public class WrongPracticeActivity extends BaseActivity {
 					PQuestionRecord r = new PQuestionRecord();
 					r.setQuestionId(curentQuestionId);
 					r.setUserId(MyApplication.userId);
-					if (submitAll) {// 全对
+					if (checkSuccess) {// 全对
 						r.setAnswerResult(1);
 					} else {
 						r.setAnswerResult(0);

@@ -71,7 +71,7 @@ public class WrongShowActivity extends BaseActivity {
 
 		questionOpitionView.setViewListener(new QOpitionView.ViewListener() {
 			@Override
-			public void listen(Map<String, Integer> map, boolean submitAll, boolean noQuestion) {
+			public void listen(Map<String, Integer> map, boolean checkSuccess, boolean isMany) {
 			}
 		});
 

@@ -1,10 +1,10 @@
 package com.prilavia.w.sassandroid.adapter;
 
 /**
- * Receives progress values and text messages from whoever reports through it.
+ * Receives reload requests (update) and text messages from whoever reports through it.
  */
 public interface UpdateLisener {
-    void update(int progress);
+    void update(int type);
 
     void message(String msg);
 }

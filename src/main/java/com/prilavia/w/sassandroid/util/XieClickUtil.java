@@ -49,10 +49,10 @@ public class XieClickUtil {
 
     private SpannableString setClickableSpan(SpannableString spannableString, View.OnClickListener listener, String sourceString, String clickStrings) {
         // The link color is an opaque ARGB value.
-        MyClickableSpan weatherClickableSpan=new MyClickableSpan(0xff1873f6,listener);
+        MyClickableSpan linkSpan=new MyClickableSpan(0xff1873f6,listener);
         // Only the first occurrence of the phrase is linked. The content must contain it, because
         // indexOf returning -1 makes setSpan throw.
-        spannableString.setSpan(weatherClickableSpan, sourceString.indexOf(clickStrings), sourceString.indexOf(clickStrings)+clickStrings.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(linkSpan, sourceString.indexOf(clickStrings), sourceString.indexOf(clickStrings)+clickStrings.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -115,12 +115,12 @@ public class DialogFaceExam {
                                     // On API 24 and up the path comes from BitmapUtil.romateByte.
                                     // Below that, the raw bytes go to a random-named jpg under
                                     // examPhoto.
-                                    String richengPath = Build.VERSION.SDK_INT >= 24 ? BitmapUtil.romateByte(headData) : UriUtil.getMainPath() + "/examPhoto/" + UUID.randomUUID() + ".jpg";
+                                    String photoPath = Build.VERSION.SDK_INT >= 24 ? BitmapUtil.romateByte(headData) : UriUtil.getMainPath() + "/examPhoto/" + UUID.randomUUID() + ".jpg";
                                     if (Build.VERSION.SDK_INT < 24) {
-                                        FileUtil.byteArrayToFile(headData, richengPath);
+                                        FileUtil.byteArrayToFile(headData, photoPath);
                                     }
                                     Message msg2 = new Message();
-                                    msg2.obj = richengPath;
+                                    msg2.obj = photoPath;
                                     msg2.what = 7;
                                     handler.sendMessage(msg2);
                                 } catch (Exception e) {

@@ -101,30 +101,30 @@ public class DialogSignNew {
         llItem.removeAllViews();
         for (int i = 0; i < model.getModels().size(); i++) {
             View view = LayoutInflater.from(mcontext).inflate(R.layout.view_item_sign, null);
-            TextView t1 = (TextView) view.findViewById(R.id.tv_date);
-            TextView t2 = (TextView) view.findViewById(R.id.tv_day);
-            TextView t3 = (TextView) view.findViewById(R.id.tv_item_point);
+            TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
+            TextView tvDay = (TextView) view.findViewById(R.id.tv_day);
+            TextView tvItemPoint = (TextView) view.findViewById(R.id.tv_item_point);
             ImageView ivType = (ImageView) view.findViewById(R.id.iv_type);
             LinearLayout llType = (LinearLayout) view.findViewById(R.id.ll_type);
-            t1.setText(model.getModels().get(i).getDate() + "");
-            t2.setText(model.getModels().get(i).getDay() + "天");
-            t3.setText("+" + model.getModels().get(i).getPoint());
+            tvDate.setText(model.getModels().get(i).getDate() + "");
+            tvDay.setText(model.getModels().get(i).getDay() + "天");
+            tvItemPoint.setText("+" + model.getModels().get(i).getPoint());
             if (model.getModels().get(i).isToday()) {
-                t1.setText("今日");
-                t1.setTextColor(Color.parseColor("#ffffff"));
-                t1.setBackgroundResource(R.drawable.btn_sign_red2);
+                tvDate.setText("今日");
+                tvDate.setTextColor(Color.parseColor("#ffffff"));
+                tvDate.setBackgroundResource(R.drawable.btn_sign_red2);
             } else {
-                t1.setTextColor(Color.parseColor("#A3A3A3"));
-                t1.setBackgroundResource(0);
+                tvDate.setTextColor(Color.parseColor("#A3A3A3"));
+                tvDate.setBackgroundResource(0);
             }
             if (model.getModels().get(i).getStatus() == 0) {
                 llType.setBackgroundResource(R.drawable.btn_sign_hui);
                 ivType.setImageResource(R.drawable.i_gift_no);
-                t3.setTextColor(Color.parseColor("#A3A3A3"));
+                tvItemPoint.setTextColor(Color.parseColor("#A3A3A3"));
             } else {
                 llType.setBackgroundResource(R.drawable.btn_sign_red);
                 ivType.setImageResource(R.drawable.i_dui);
-                t3.setTextColor(Color.parseColor("#F65D4C"));
+                tvItemPoint.setTextColor(Color.parseColor("#F65D4C"));
             }
             llItem.addView(view);
         }

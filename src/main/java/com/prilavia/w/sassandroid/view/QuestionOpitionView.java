@@ -168,9 +168,9 @@ public class QuestionOpitionView extends LinearLayout {
         // disabled.
         try {
             if (isTrue) {
-                AudioButton ab1 = (AudioButton) views.get(trueIndex);
-                ab1.setBackgroundResource(R.drawable.btn_answer_right);
-                ab1.playAudio(AudioConstant.ANSWER_RIGHT);
+                AudioButton rightButton = (AudioButton) views.get(trueIndex);
+                rightButton.setBackgroundResource(R.drawable.btn_answer_right);
+                rightButton.playAudio(AudioConstant.ANSWER_RIGHT);
             } else {
                 if (trueIndex != -1) {
                     ((AudioButton) views.get(trueIndex)).setBackgroundResource(R.drawable.btn_answer_wrong);
@@ -178,9 +178,9 @@ public class QuestionOpitionView extends LinearLayout {
                     for (View view : views)
                         view.setBackgroundResource(R.drawable.btn_answer_wrong);
                 }
-                AudioButton ab2 = (AudioButton) views.get(selectedIndex);
-                ab2.setBackgroundResource(R.drawable.btn_answer_right);
-                ab2.playAudio(AudioConstant.ANSWER_WRONG);
+                AudioButton selectedButton = (AudioButton) views.get(selectedIndex);
+                selectedButton.setBackgroundResource(R.drawable.btn_answer_right);
+                selectedButton.playAudio(AudioConstant.ANSWER_WRONG);
             }
         } catch (Exception e) {
 
@@ -198,10 +198,10 @@ public class QuestionOpitionView extends LinearLayout {
     public void changeNoAudio(int trueIndex, int selectedIndex) {
         boolean isTrue = trueIndex == selectedIndex;
         if (isTrue) {
-            AudioButton ab1 = (AudioButton) views.get(trueIndex);
-            ab1.setBackgroundResource(R.drawable.btn_answer_right);
+            AudioButton rightButton = (AudioButton) views.get(trueIndex);
+            rightButton.setBackgroundResource(R.drawable.btn_answer_right);
             ((TextView) views.get(trueIndex).findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
-            maxAnimation(ab1);
+            maxAnimation(rightButton);
         } else {
             if (trueIndex != -1) {
                 ((AudioButton) views.get(trueIndex)).setBackgroundResource(R.drawable.btn_answer_wrong);
@@ -213,8 +213,8 @@ public class QuestionOpitionView extends LinearLayout {
                     ((TextView) view.findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
                 }
             }
-            AudioButton ab2 = (AudioButton) views.get(selectedIndex);
-            ab2.setBackgroundResource(R.drawable.btn_answer_right);
+            AudioButton selectedButton = (AudioButton) views.get(selectedIndex);
+            selectedButton.setBackgroundResource(R.drawable.btn_answer_right);
             ((TextView) views.get(selectedIndex).findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
         }
         for (View view : views) {
@@ -228,10 +228,10 @@ public class QuestionOpitionView extends LinearLayout {
     public void changeNoZhendong(int trueIndex, int selectedIndex) {
         boolean isTrue = trueIndex == selectedIndex;
         if (isTrue) {
-            AudioButton ab1 = (AudioButton) views.get(trueIndex);
-            ab1.setBackgroundResource(R.drawable.btn_answer_right);
+            AudioButton rightButton = (AudioButton) views.get(trueIndex);
+            rightButton.setBackgroundResource(R.drawable.btn_answer_right);
             ((TextView) views.get(trueIndex).findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
-            maxAnimation(ab1);
+            maxAnimation(rightButton);
         } else {
             if (trueIndex != -1) {
                 ((AudioButton) views.get(trueIndex)).setBackgroundResource(R.drawable.btn_answer_wrong);
@@ -242,8 +242,8 @@ public class QuestionOpitionView extends LinearLayout {
                     ((TextView) view.findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
                 }
             }
-            AudioButton ab2 = (AudioButton) views.get(selectedIndex);
-            ab2.setBackgroundResource(R.drawable.btn_answer_right);
+            AudioButton selectedButton = (AudioButton) views.get(selectedIndex);
+            selectedButton.setBackgroundResource(R.drawable.btn_answer_right);
             ((TextView) views.get(selectedIndex).findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
         }
         for (View view : views) {
@@ -257,8 +257,8 @@ public class QuestionOpitionView extends LinearLayout {
     public void changeNoNoZhendong(int trueIndex, int selectedIndex) {
         boolean isTrue = trueIndex == selectedIndex;
         if (isTrue) {
-            AudioButton ab1 = (AudioButton) views.get(trueIndex);
-            ab1.setBackgroundResource(R.drawable.btn_answer_right);
+            AudioButton rightButton = (AudioButton) views.get(trueIndex);
+            rightButton.setBackgroundResource(R.drawable.btn_answer_right);
             ((TextView) views.get(trueIndex).findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
         } else {
             if (trueIndex != -1) {
@@ -270,8 +270,8 @@ public class QuestionOpitionView extends LinearLayout {
                     ((TextView) view.findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
                 }
             }
-            AudioButton ab2 = (AudioButton) views.get(selectedIndex);
-            ab2.setBackgroundResource(R.drawable.btn_answer_right);
+            AudioButton selectedButton = (AudioButton) views.get(selectedIndex);
+            selectedButton.setBackgroundResource(R.drawable.btn_answer_right);
             ((TextView) views.get(selectedIndex).findViewById(R.id.tv_option)).setTextColor(Color.WHITE);
         }
         for (View view : views) {

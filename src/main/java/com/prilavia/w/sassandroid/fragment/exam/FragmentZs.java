@@ -99,13 +99,13 @@ public class FragmentZs extends BaseFragment {
                     }
                 }
                 if(haveRefresh){
-                    int a=0;
+                    int size=0;
                     for(ExamCc each:dataList){
                         if(!each.isDo()){
-                            a++;
+                            size++;
                         }
                     }
-                    myListener.refresh(true,a);
+                    myListener.refresh(true,size);
                 }
                 examAdapter.notifyDataSetChanged();
 
@@ -169,7 +169,7 @@ public class FragmentZs extends BaseFragment {
     }
 
     public interface MyListener{
-        void refresh(boolean success,int num);
+        void refresh(boolean isZsCc,int size);
     }
 
 
