@@ -135,7 +135,7 @@ public class FirstActivity extends BaseActivity {
         JPushInterface.init(this);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
         StrictMode.setVmPolicy(builder.build());

@@ -363,7 +363,7 @@ public class UserInfoActivity extends BaseActivity {
             Intent intentFromCapture = null;
             Uri uriNewFile = null;
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 String packageName = getPackageName();
                 String authority = packageName + ".fileProvider";

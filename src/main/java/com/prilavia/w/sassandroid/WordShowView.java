@@ -138,7 +138,7 @@ public class WordShowView extends BaseActivity {
                 // The document is on the device: the device's viewer shows it.
                 mProgressDialog.dismiss();
                 File file = DownloadUtil.get().getPath("words", fileName());
-                Uri uri = Build.VERSION.SDK_INT >= 24
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file)
                         : Uri.fromFile(file);
                 String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());

@@ -46,7 +46,7 @@ public class CameraUtil {
             dir.mkdirs();
         }
         file = new File(dir, "face" + System.currentTimeMillis() + ".jpg");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
         }
         return Uri.fromFile(file);

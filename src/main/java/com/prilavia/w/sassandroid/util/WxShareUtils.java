@@ -50,7 +50,7 @@ public class WxShareUtils {
             return;
         }
         String path = filePath;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // WeChat reads the file through the app's FileProvider.
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
             context.grantUriPermission(WECHAT_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

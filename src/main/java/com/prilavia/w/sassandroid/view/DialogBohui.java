@@ -26,7 +26,7 @@ public class DialogBohui {
     public void showNormalDialog() {
         // Above SDK 9 the dialog built on the first show is reused, along with its typed text. At
         // 9 or below a new one is built on every call.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null) {
                 creareNormalDialog();
             }

@@ -47,7 +47,7 @@ public class DialogDownList {
     public void showNormalDialog() {
         // Above SDK 9 the dialog is built once and reused, so the wheel keeps the adapter it got
         // on first show. At SDK 9 or lower it is rebuilt on every show.
-        if (Build.VERSION.SDK_INT>9){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             if (normalDialog==null){
                 creareNormalDialog();
             }

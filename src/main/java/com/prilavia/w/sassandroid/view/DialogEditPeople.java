@@ -43,7 +43,7 @@ public class DialogEditPeople {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT>9){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             if (normalDialog==null){
                 creareNormalDialog();
             }

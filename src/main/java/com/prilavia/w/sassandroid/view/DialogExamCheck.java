@@ -53,7 +53,7 @@ public class DialogExamCheck {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT>9){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             if (normalDialog==null){
                 creareNormalDialog();
             }

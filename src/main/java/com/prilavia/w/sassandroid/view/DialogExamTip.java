@@ -32,7 +32,7 @@ public class DialogExamTip {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT>9){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             if (normalDialog==null){
                 creareNormalDialog();
             }
@@ -47,7 +47,7 @@ public class DialogExamTip {
      * whichever variant was built first is what both methods show.
      */
     public void showNormalDialog2() {
-        if (Build.VERSION.SDK_INT>9){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             if (normalDialog==null){
                 creareNormalDialog2();
             }

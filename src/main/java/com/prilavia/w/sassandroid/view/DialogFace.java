@@ -113,7 +113,7 @@ public class DialogFace {
                                 @Override
                                 public void run() {
                                     String path;
-                                    if(Build.VERSION.SDK_INT >= 24){
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                         path = BitmapUtil.romateByte(imagebyte);
                                     }else{
                                         path = UriUtil.getMainPath()+"/examPhoto/"+ UUID.randomUUID()+".jpg";
@@ -231,7 +231,7 @@ public class DialogFace {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null || mCamera == null) {
                 creareNormalDialog();
             }
@@ -442,7 +442,7 @@ public class DialogFace {
         File file = new File(savePath, IMAGE_FILE_NAME);
         Intent intent;
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) { // 安卓7.0及以上时，使用FileProvider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 安卓7.0及以上时，使用FileProvider
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             fileUri = FileProvider.getUriForFile(mcontext, mcontext.getPackageName() + ".fileProvider", file);
         }else{

@@ -115,8 +115,8 @@ public class DialogFaceExam {
                                     // On API 24 and up the path comes from BitmapUtil.romateByte.
                                     // Below that, the raw bytes go to a random-named jpg under
                                     // examPhoto.
-                                    String photoPath = Build.VERSION.SDK_INT >= 24 ? BitmapUtil.romateByte(headData) : UriUtil.getMainPath() + "/examPhoto/" + UUID.randomUUID() + ".jpg";
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    String photoPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? BitmapUtil.romateByte(headData) : UriUtil.getMainPath() + "/examPhoto/" + UUID.randomUUID() + ".jpg";
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         FileUtil.byteArrayToFile(headData, photoPath);
                                     }
                                     Message msg2 = new Message();
@@ -237,7 +237,7 @@ public class DialogFaceExam {
                 && ContextCompat.checkSelfPermission(mcontext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Above API 9, the dialog, together with the camera opened while building it, is
             // created once and then reused.
-            if(Build.VERSION.SDK_INT>9) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD) {
                 if (normalDialog == null) {
                     creareNormalDialog();
                 } else if (!normalDialog.isShowing()) {
@@ -339,9 +339,9 @@ public class DialogFaceExam {
                     for (int i = 0; i < mNumberOfCameras; i++) {
                         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                         Camera.getCameraInfo(i, cameraInfo);
-                        // 1 is CAMERA_FACING_FRONT. If no front camera was opened, Camera.open()
-                        // takes the first back-facing camera.
-                        if (cameraInfo.facing == 1 && mCamera == null) {
+                        // If no front camera was opened, Camera.open() takes the first back-facing
+                        // camera.
+                        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && mCamera == null) {
                             mCamera = Camera.open(i);
                         }
                     }
@@ -502,7 +502,7 @@ public class DialogFaceExam {
         File file = new File(savePath, IMAGE_FILE_NAME);
         Uri uri = null;
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             uri = FileProvider.getUriForFile(mcontext, mcontext.getPackageName() + ".fileProvider", file);
         } else {

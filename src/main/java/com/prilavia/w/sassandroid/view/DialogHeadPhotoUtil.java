@@ -110,7 +110,7 @@ public class DialogHeadPhotoUtil {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null) {
                 creareNormalDialog();
             }

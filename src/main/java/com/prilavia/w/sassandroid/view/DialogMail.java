@@ -24,7 +24,7 @@ public class DialogMail {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null) {
                 creareNormalDialog();
             }

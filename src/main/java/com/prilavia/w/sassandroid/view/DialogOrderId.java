@@ -25,7 +25,7 @@ public class DialogOrderId {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null) {
                 creareNormalDialog();
             }

@@ -37,7 +37,7 @@ public class DialogPracticeUtil {
      * Above SDK 9 the dialog is built once and reused. At 9 or below it is rebuilt on each call.
      */
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
             if(normalDialog == null){
                 creareNormalDialog();
             }

@@ -36,7 +36,7 @@ public class DialogQuestionTypeUtil {
      * on each call.
      */
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
             if(normalDialog == null){
                 creareNormalDialog();
             }

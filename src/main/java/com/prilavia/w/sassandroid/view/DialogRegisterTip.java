@@ -29,7 +29,7 @@ public class DialogRegisterTip {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
             if(normalDialog == null){
                 creareNormalDialog();
             }

@@ -26,7 +26,7 @@ public class DialogRegisterTip2 {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
             if(normalDialog == null){
                 creareNormalDialog();
             }

@@ -33,7 +33,7 @@ public class DialogRenzheng {
     }
 
     public void showNormalDialog() {
-        if (Build.VERSION.SDK_INT > 9){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
             if(normalDialog == null){
                 creareNormalDialog();
             }

@@ -25,7 +25,7 @@ public class DialogTip {
     }
 
     public void showNormalDialog() {
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null) {
                 creareNormalDialog();
             }

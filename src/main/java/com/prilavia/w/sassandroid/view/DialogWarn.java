@@ -38,7 +38,7 @@ public class DialogWarn {
      * is built on every call.
      */
     public void showNormalDialog(){
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null) {
                 creareNormalDialog();
             }

@@ -32,7 +32,7 @@ public class DialogZhiyinUtil {
      * show.
      */
     public void showNormalDialog(){
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null) {
                 creareNormalDialog();
             }

@@ -33,7 +33,7 @@ public class SureDialogUtil {
     public void showNormalDialog() {
         // Above SDK 9 the dialog is built once and reused. Otherwise a new one is built on every
         // show.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             if (normalDialog == null) {
                 creareNormalDialog();
             }

@@ -75,7 +75,7 @@ public class CameraJsCompent {
             ((Activity)mContext).startActivityForResult(chooser, 11);
         }else {//其他机型
             Intent opentAlbum = new Intent();
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 opentAlbum.setAction(Intent.ACTION_GET_CONTENT);
                 opentAlbum.setType("*/*");
                 opentAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});

@@ -87,7 +87,7 @@ public class JDCityPicker extends PopupWindow {
         this.setHeight(height);
         // 设置窗口是可以获取焦点
         this.setFocusable(true);
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             this.setClippingEnabled(false);
             this.setOutsideTouchable(false);
         }
