@@ -399,8 +399,7 @@ public class ManyActivity extends BaseActivity {
                         answerNum = 0;
                         questionIndex = (int) dataMsg.getData().get("questionIndex");
                         questionId = (int) dataMsg.getData().get("questionId");
-                        int total_question = questionNum;
-                        tvQuestionIndex.setText((questionIndex + 1) + "/" + total_question);
+                        tvQuestionIndex.setText((questionIndex + 1) + "/" + questionNum);
                         tvQuestionContent.setText((questionIndex + 1) + "、" + (String) dataMsg.getData().get("content"));
                         Object source = dataMsg.getData().get("source");
                         if (source == null || !(source instanceof String) || "".equals(source.toString())) {
