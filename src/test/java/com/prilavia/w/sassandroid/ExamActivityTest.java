@@ -1,5 +1,6 @@
 package com.prilavia.w.sassandroid;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,12 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The session list with its two tabs and a row's results; the bridge's "zhuanxiangkaoshi_1" tab. */
@@ -127,5 +132,34 @@ public class ExamActivityTest {
         assertEquals(1, exam[0].getIntExtra("examType", 0));
         assertEquals(3600, exam[0].getIntExtra("examTime", 0));
         assertEquals("年度专项考试 第一场", exam[0].getStringExtra("title"));
+    }
+
+    @Test
+    public void aCancelledSystemCameraComparesNoLeftoverPhoto() {
+        StandInServer server = ExamSupport.signIn(1);
+        JSONObject user = ExamSupport.addUser(server, "杨十一", 1, 1, 1);
+        MyApplication.userInfoDetail.setIdsEnterpriseUser(user.getInteger("id"));
+        ExamSupport.enrolFace();
+        ExamActivity activity = Robolectric.buildActivity(ExamActivity.class).setup().get();
+        Wait.until(() -> tab(activity, 0).startsWith("正式场次("));
+        Intent[] camera = new Intent[1];
+        ShotCamera.busy = true;
+        try {
+            ExamSupport.row(list(activity, FragmentZs.class), 0).findViewById(R.id.btn_exam).performClick();
+            Wait.until(() -> {
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                    camera[0] = r.requestCode == 112 ? r.intent : camera[0];
+                }
+                return camera[0] != null;
+            });
+        } finally {
+            ShotCamera.busy = false;
+        }
+        // a shot of an earlier try is still on disk
+        Faces.cameraWrites(camera[0], Faces.first());
+        shadowOf(activity).receiveResult(camera[0], Activity.RESULT_CANCELED, null);
+        ArrayList<View> checking = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(checking, "验证中", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(checking.isEmpty());
     }
 }
