@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -142,22 +141,11 @@ public class ExamActivityTest {
         ExamSupport.enrolFace();
         ExamActivity activity = Robolectric.buildActivity(ExamActivity.class).setup().get();
         Wait.until(() -> tab(activity, 0).startsWith("正式场次("));
-        Intent[] camera = new Intent[1];
-        ShotCamera.busy = true;
-        try {
-            ExamSupport.row(list(activity, FragmentZs.class), 0).findViewById(R.id.btn_exam).performClick();
-            Wait.until(() -> {
-                for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                    camera[0] = r.requestCode == 112 ? r.intent : camera[0];
-                }
-                return camera[0] != null;
-            });
-        } finally {
-            ShotCamera.busy = false;
-        }
+        Intent camera = Faces.systemCamera(activity,
+                () -> ExamSupport.row(list(activity, FragmentZs.class), 0).findViewById(R.id.btn_exam).performClick());
         // a shot of an earlier try is still on disk
-        Faces.cameraWrites(camera[0], Faces.first());
-        shadowOf(activity).receiveResult(camera[0], Activity.RESULT_CANCELED, null);
+        Faces.cameraWrites(camera, Faces.first());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
         ArrayList<View> checking = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(checking, "验证中", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(checking.isEmpty());

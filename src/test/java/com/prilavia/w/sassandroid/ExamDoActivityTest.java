@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,21 +146,9 @@ public class ExamDoActivityTest {
             click(activity, R.id.btn_xiayiti);
         }
         click(activity, R.id.btn_submit);
-        Intent[] camera = new Intent[1];
-        ShotCamera.busy = true;
-        try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-            Wait.until(() -> {
-                for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                    camera[0] = r.requestCode == 112 ? r.intent : camera[0];
-                }
-                return camera[0] != null;
-            });
-        } finally {
-            ShotCamera.busy = false;
-        }
-        Faces.cameraWrites(camera[0], Faces.first());
-        shadowOf(activity).receiveResult(camera[0], Activity.RESULT_OK, null);
+        Intent camera = Faces.systemCamera(activity, () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick());
+        Faces.cameraWrites(camera, Faces.first());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Wait.until(() -> activity.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
         assertEquals(0, server.store.where("examResults", "userId", user.get("id")).getJSONObject(0).getIntValue("makeUp"));
     }

@@ -3,6 +3,7 @@ package com.prilavia.w.sassandroid;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,9 +13,12 @@ import android.view.View;
 
 import com.prilavia.w.sassandroid.util.FileUtil;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test data: camera-like JPEG shots of two different people (a light face on blue, a dark face on
@@ -43,6 +47,24 @@ public final class Faces {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btn_paizhao).performClick();
         return d;
+    }
+
+    /** With no in-app camera, does the tap and returns the system camera intent (request 112) it starts. */
+    public static Intent systemCamera(Activity activity, Runnable tap) {
+        Intent[] camera = new Intent[1];
+        ShotCamera.busy = true;
+        try {
+            tap.run();
+            Wait.until(() -> {
+                for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                    camera[0] = r.requestCode == 112 ? r.intent : camera[0];
+                }
+                return camera[0] != null;
+            });
+        } finally {
+            ShotCamera.busy = false;
+        }
+        return camera[0];
     }
 
     /** The system camera's part: writes the shot where the capture intent asks for it. */

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,23 +156,9 @@ public class LoginActivityTest {
         JSONObject user = withoutFace(1);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_card)).setText(user.getString("idCard"));
-        final Intent[] camera = new Intent[1];
-        ShotCamera.busy = true;
-        try {
-            login.findViewById(R.id.btn_login).performClick();
-            Wait.until(() -> {
-                for (ShadowActivity.IntentForResult r; (r = shadowOf(login).getNextStartedActivityForResult()) != null; ) {
-                    if (r.requestCode == 112) {
-                        camera[0] = r.intent;
-                    }
-                }
-                return camera[0] != null;
-            });
-        } finally {
-            ShotCamera.busy = false;
-        }
-        Faces.cameraWrites(camera[0], Faces.first());
-        shadowOf(login).receiveResult(camera[0], Activity.RESULT_OK, null);
+        Intent camera = Faces.systemCamera(login, () -> login.findViewById(R.id.btn_login).performClick());
+        Faces.cameraWrites(camera, Faces.first());
+        shadowOf(login).receiveResult(camera, Activity.RESULT_OK, null);
         Wait.until(login::isFinishing);
         next(login, MainActivity.class);
         assertTrue(user.getString("faceUrl").startsWith("http://203.0.113.32/sass-face/face/head"));
