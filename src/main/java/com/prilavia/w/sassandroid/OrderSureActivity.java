@@ -145,6 +145,7 @@ public class OrderSureActivity extends BaseActivity {
                             sendPostRequest("http://203.0.113.10/phone/mall/buy",obj,1);
                         }catch (Exception e){
                             e.printStackTrace();
+                            return;
                         }
 
                         mProgressDialog.show("兑换中", true, false);

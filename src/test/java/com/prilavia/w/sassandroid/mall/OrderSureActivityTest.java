@@ -1,5 +1,6 @@
 package com.prilavia.w.sassandroid.mall;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.prilavia.w.sassandroid.mode.AdressModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -87,5 +89,19 @@ public class OrderSureActivityTest {
         assertEquals("兑换失败，积分不足", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(before, Mall.points(store, 1));
+    }
+
+    @Test
+    public void confirmingWithoutAnAddressLeavesNoWaitShowing() {
+        Store store = Mall.signIn(1);
+        OrderSureActivity activity = Mall.start(OrderSureActivity.class, order(store, 1, false));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_tip).getVisibility());
+        activity.findViewById(R.id.tv_submit).performClick();
+        Mall.confirm();
+
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+        assertFalse(activity.isFinishing());
     }
 }
