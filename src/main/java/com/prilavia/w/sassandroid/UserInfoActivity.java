@@ -131,6 +131,10 @@ public class UserInfoActivity extends BaseActivity {
             case 10:
                 try {
                     mProgressDialog.dismiss();
+                    if (msg.arg1 == 2) {
+                        Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
 
                     // Reads the compressed JPEG written in onActivityResult, not the raw camera or
                     // gallery file.
@@ -462,8 +466,8 @@ public class UserInfoActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (savePicture) {
-                // The upload runs off the main thread. Message 10 is sent only if upload returns
-                // without an IOException.
+                // The upload runs off the main thread. Message 10 reports it, with arg1 2 when
+                // upload threw an IOException.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -475,6 +479,7 @@ public class UserInfoActivity extends BaseActivity {
                             mHandler.sendEmptyMessage(10);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mHandler.obtainMessage(10, 2, 0).sendToTarget();
                         }
                     }
                 }).start();
@@ -522,6 +527,7 @@ public class UserInfoActivity extends BaseActivity {
                                     mHandler.sendEmptyMessage(10);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mHandler.obtainMessage(10, 2, 0).sendToTarget();
                                 }
                             }
                         }).start();

@@ -2,6 +2,7 @@ package com.prilavia.w.sassandroid;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +120,41 @@ public class UserInfoActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(-97, main.getIntExtra("type", 0));
         assertTrue(profile.isFinishing());
+    }
+
+    /** Picks or shoots a new head photo while the network is down (no proxy listens on port 1). */
+    private static void uploadOffline(UserInfoActivity profile, int chooser) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            ShadowToast.reset();
+            profile.findViewById(R.id.tv_photo).performClick();
+            profile.findViewById(chooser).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(profile).getNextStartedActivityForResult();
+            shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"))));
+            Wait.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+    }
+
+    @Test
+    public void aHeadPhotoThatCannotBeSentIsReportedAndTheWaitCloses() throws Exception {
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+        picked.getParentFile().mkdirs();
+        FileUtil.byteArrayToFile(Faces.second(), picked.getPath());
+        uploadOffline(profile, R.id.tv_xiangce);
+
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File shot = new File(Environment.getExternalStorageDirectory(), "sassandroid/examPhoto/temp_head_image.jpg");
+        shot.getParentFile().mkdirs();
+        FileUtil.byteArrayToFile(Faces.second(), shot.getPath());
+        uploadOffline(profile, R.id.tv_paizhao);
     }
 }
