@@ -301,6 +301,10 @@ public class MainActivity extends BaseActivity {
                                                 if (file.exists()) {
                                                     file.delete();
                                                 }
+                                                Message message = new Message();
+                                                message.obj = "人脸底照下载失败";
+                                                message.what = 1223;
+                                                sendMessage(message);
                                             }
                                         });
                                     }
@@ -314,12 +318,14 @@ public class MainActivity extends BaseActivity {
                         MainActivity.this.finish();
                         break;
                     case -11:
+                        if (MyApplication.userInfoDetail == null) break;
                         Intent slr = new Intent(MainActivity.this, ManyActivity.class);
                         slr.putExtra("questionTypeId", 0);
                         slr.putExtra("questionTypes", "" + MyApplication.userInfoDetail.getQuestionTypes());
                         startActivity(slr);
                         break;
                     case -10:
+                        if (MyApplication.userInfoDetail == null) break;
                         Intent db = new Intent(MainActivity.this, DoubleActivity.class);
                         db.putExtra("questionTypeId", 0);
                         db.putExtra("questionTypes", "" + MyApplication.userInfoDetail.getQuestionTypes());
@@ -506,6 +512,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 1223:
+                mProgressDialog.dismiss();
                 if (!TextUtils.isEmpty(msg.obj.toString()))
                     ToastUtil.showToast(MainActivity.this, msg.obj.toString());
                 break;

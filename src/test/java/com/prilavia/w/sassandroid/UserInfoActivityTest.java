@@ -122,11 +122,9 @@ public class UserInfoActivityTest {
         assertTrue(profile.isFinishing());
     }
 
-    /** Picks or shoots a new head photo while the network is down (no proxy listens on port 1). */
+    /** Picks or shoots a new head photo while the network is down. */
     private static void uploadOffline(UserInfoActivity profile, int chooser) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        Wait.offline(() -> {
             ShadowToast.reset();
             profile.findViewById(R.id.tv_photo).performClick();
             profile.findViewById(chooser).performClick();
@@ -134,9 +132,7 @@ public class UserInfoActivityTest {
             shadowOf(profile).receiveResult(asked.intent, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg"))));
             Wait.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse(shown.isShowing());
         }

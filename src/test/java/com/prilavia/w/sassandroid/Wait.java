@@ -53,4 +53,15 @@ public final class Wait {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Runs the steps while the network is down: the proxy points at a port where nothing listens. */
+    public static void offline(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.prilavia.w.sassandroid.main;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -209,6 +211,31 @@ public class MainActivityTest {
         assertEquals(7, notice.getIntExtra("noticeId", 0));
         assertEquals(3, notice.getIntExtra("noticeType", 0));
         assertTrue((notice.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void aBattleLinkOpenedBeforeAnyProfileIsKnownStartsNothing() {
+        MainScreen.signedIn(99);
+        MainActivity activity = MainScreen.open(new Intent().putExtra("type", -11)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNull(MyApplication.userInfoDetail);
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertFalse(next.getComponent() != null && ManyActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void theFaceGuideWhoseStoredFaceCannotBeFetchedSaysSo() {
+        openAs(1, new Intent().putExtra("type", -98).putExtra("head", "http://203.0.113.10" + server.store.keepFile("guide.jpg", Faces.first())));
+        Wait.offline(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Wait.until(() -> "人脸底照下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 
     @Test
