@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -152,5 +154,15 @@ public class UserInfoActivityTest {
         shot.getParentFile().mkdirs();
         FileUtil.byteArrayToFile(Faces.second(), shot.getPath());
         uploadOffline(profile, R.id.tv_paizhao);
+    }
+
+    @Test
+    public void theAbilityChartOfACompanyWithoutBrandsStillDraws() {
+        synchronized (server.store) {
+            server.store.table("examQuestions").clear();
+        }
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Wait.until(() -> ((TextView) profile.findViewById(R.id.tv_zhanli)).getText().length() > 0);
+        profile.findViewById(R.id.radarview).draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -162,15 +162,15 @@ public class RadarView extends View {
     }
 
     /**
-     * Both lists are stored before the check, so a null or empty labels list still replaces titles
-     * while count and angle keep their old values.
+     * A null or empty labels list is ignored, so titles, data, count and angle keep their old
+     * values.
      */
     public void updateView(List<String> labels, List<Double>  values){
-        this.data = values;
-        this.titles = labels;
         if(labels==null||labels.size()==0){
             return;
         }
+        this.data = values;
+        this.titles = labels;
         count = labels.size();
         angle = 360 / count;
         postInvalidate();
